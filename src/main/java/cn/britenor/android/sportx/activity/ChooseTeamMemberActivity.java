@@ -1,0 +1,147 @@
+package cn.britenor.android.sportx.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.britenor.android.sportx.R;
+import cn.britenor.android.sportx.activity.base.BaseActivity;
+import cn.britenor.android.sportx.adapter.TeamMemberLvAdapter;
+import cn.britenor.android.sportx.app.MyApplication;
+import cn.britenor.android.sportx.entity.Member;
+import cn.britenor.android.sportx.result.MemberResult;
+import cn.britenor.android.sportx.utils.JSONUtils;
+import cn.britenor.android.sportx.utils.ProgressDialogUtils;
+import cn.britenor.android.sportx.utils.ToastUtils;
+import cn.britenor.android.sportx.utils.http.HttpRequst;
+import cn.britenor.android.sportx.utils.http.HttpResponHandler;
+import cn.britenor.android.sportx.utils.http.ParamUtils;
+
+import com.loopj.android.http.RequestParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.ItemClick;
+import org.androidannotations.annotations.ViewById;
+import org.apache.http.Header;
+
+@EActivity(R.layout.activity_choose_team_member)
+public class ChooseTeamMemberActivity extends BaseActivity {
+
+    @ViewById
+    TextView tv_title;
+    @ViewById
+    ListView lv_member;
+
+    @Extra
+    int teamId;
+    @Extra
+    int type;
+
+    private boolean flag = false;
+    private TeamMemberLvAdapter teamMemberLvAdapter = null;
+    private List<Member> memberList = null;
+    private int memberId = -1;
+    private String memberName = "";
+
+    @AfterViews
+    void init() {
+
+        memberList = new ArrayList<>();
+        tv_title.setText(type == 11 ? R.string.change_coach : R.string.change_captain);
+        getData();
+    }
+
+    @Click({R.id.ib_back, R.id.ib_save})
+    void click(View view) {
+
+        switch (view.getId()) {
+            case R.id.ib_back:
+                finish();
+                break;
+            case R.id.ib_save:
+
+                if (memberId == -1) {
+                    ToastUtils.showShort(type == 11 ? R.string.please_choose_team_coach : R.string.please_choose_team_captain);
+                    break;
+                }
+
+                Intent mIntent = new Intent();
+                mIntent.putExtra("memberId", memberId);
+                mIntent.putExtra("memberName", memberName);
+                setResult(type == 11 ? 22 : 23, mIntent);
+                finish();
+                break;
+        }
+    }
+
+    private void getData() {
+
+        String url = "http://203.0.113.1:9015/api/sportteam/getMemberList";
+        RequestParams params = ParamUtils.getParams();
+        params.put("teamId", teamId);
+        HttpRequst.post(this, url, params, new HttpResponHandler() {
+
+            @Override
+            public void onStart() {
+                super.onStart();
+                flag = false;
+                ProgressDialogUtils.showProgress(ChooseTeamMemberActivity.this, "正在加载数据");
+            }
+
+            @Override
+            public void onSuccess(int code, Header[] headers, String responseString) {
+
+                try {
+                    MemberResult memberResult = JSONUtils.getGson().fromJson(responseString, MemberResult.class);
+                    if (memberResult.getCode() == 0) {
+                        memberList.addAll(memberResult.getData());
+                        flag = true;
+                    } else if (memberResult.getCode() == 40001) {
+                        showExit();
+                    } else {
+                        ToastUtils.showShort(memberResult.getMsg());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int code, Header[] headers, String responseString, Throwable throwable) {
+                MyApplication.printError(throwable);
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                ProgressDialogUtils.dismissProgress();
+
+                if (flag) {
+                    teamMemberLvAdapter = new TeamMemberLvAdapter(ChooseTeamMemberActivity.this, R.layout.lv_team_member_item, memberList);
+                    lv_member.setAdapter(teamMemberLvAdapter);
+                }
+            }
+        });
+    }
+
+    @ItemClick(R.id.lv_member)
+    void itemClick(int position) {
+
+        Member member = memberList.get(position);
+
+        boolean isChoose = member.isChoose();
+        member.setIsChoose(!isChoose);
+
+        memberId = member.getId();
+        memberName = member.getNickname();
+
+        teamMemberLvAdapter.notifyDataSetChanged();
+    }
+}

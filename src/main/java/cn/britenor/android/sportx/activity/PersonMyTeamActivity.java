@@ -1,0 +1,220 @@
+package cn.britenor.android.sportx.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import cn.britenor.android.sportx.R;
+import cn.britenor.android.sportx.activity.base.BaseActivity;
+import cn.britenor.android.sportx.adapter.TeamLVAdapter;
+import cn.britenor.android.sportx.entity.Team;
+import cn.britenor.android.sportx.result.TeamListResult;
+import cn.britenor.android.sportx.utils.JSONUtils;
+import cn.britenor.android.sportx.utils.ToastUtils;
+import cn.britenor.android.sportx.utils.ViewUtils;
+import cn.britenor.android.sportx.utils.http.HttpRequst;
+import cn.britenor.android.sportx.utils.http.HttpResponHandler;
+import cn.britenor.android.sportx.utils.http.ParamUtils;
+import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.widget.ListLoadMore;
+
+import com.loopj.android.http.RequestParams;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.ViewById;
+import org.apache.http.Header;
+
+/*
+*
+*   我的车队
+*
+* */
+@EActivity(R.layout.activity_person_my_there)
+public class PersonMyTeamActivity extends BaseActivity {
+    @Extra
+    int uid;
+    @ViewById
+    TextView tv_title;
+
+    @ViewById
+    ListLoadMore lv_person;
+    @ViewById
+    PtrClassicFrameLayout rcfl_person;//刷新
+
+    private View footView = null;//加载更多
+    private boolean isLoadAll = false;
+    private boolean flag = false;
+
+    private List<Team> teamList;
+    private TeamLVAdapter teamLVAdapter;
+    private int page = 1;//默认第一页
+
+    @AfterViews
+    void initView() {
+        ViewUtils.setText(tv_title, getString(R.string.my_in_team_text));
+        footView = getLayoutInflater().inflate(R.layout.load_more, null);
+        initData();
+    }
+
+    @Click(R.id.ib_back)
+    void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.ib_back:
+                finish();
+                break;
+        }
+    }
+
+    private void initData() {
+        lv_person.setListener(new ListLoadMore.Operation() {
+            public void loadMore() {
+                //加载更多
+                getData();
+            }
+        });
+
+        lv_person.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                TeamDetailActivity_.intent(PersonMyTeamActivity.this).extra("teamId", teamList.get(position).getTeamId())
+                        .extra("type", 1).startForResult(1);
+
+            }
+        });
+
+        rcfl_person.setLastUpdateTimeRelateObject(this);//更新时间
+        rcfl_person.setPtrHandler(new PtrHandler() {
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                //刷新
+                refresh();
+            }
+
+            @Override
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
+            }
+        });
+
+        rcfl_person.setResistance(1.7f);//阻力
+        rcfl_person.setRatioOfHeaderHeightToRefresh(1.2f);//达到刷新的比例
+        rcfl_person.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                rcfl_person.autoRefresh();
+            }
+        }, 100);
+    }
+
+
+    /*
+    * 刷新
+    * */
+    private void refresh() {
+
+        if (teamList == null) {
+            teamList = new ArrayList<Team>();
+        } else {
+            teamList.clear();
+            page = 1;
+        }
+        isLoadAll = false;
+
+        setTeamLVAdapter();
+        getData();
+    }
+
+    private void setTeamLVAdapter() {
+        if (teamLVAdapter == null) {
+            teamLVAdapter = new TeamLVAdapter(PersonMyTeamActivity.this, R.layout.lv_team_item, teamList);
+            lv_person.setAdapter(teamLVAdapter);
+        } else {
+            teamLVAdapter.notifyDataSetChanged();
+        }
+    }
+
+
+
+    /*
+*
+* 数据
+* */
+    private void getData() {
+
+        if (!isLoadAll) {
+            String url = "http://203.0.113.10:9015/api/sportteam/getUserTeam";
+
+            RequestParams requestParams = ParamUtils.getParams();
+            requestParams.put("token", PreUtils.getUser(PersonMyTeamActivity.this).getToken());
+            requestParams.put("uid", uid);
+
+            HttpRequst.post(PersonMyTeamActivity.this, url, requestParams, new HttpResponHandler() {
+                @Override
+                public void onStart() {
+                    super.onStart();
+                    flag = false;
+                }
+
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, String responseBody) {
+
+                    try {
+                        TeamListResult teamResult = JSONUtils.getGson().fromJson(responseBody, TeamListResult.class);
+                        if (teamResult.getCode() == 0) {
+                            if (teamResult.getData() != null) {
+
+                                teamList.addAll(teamResult.getData());
+
+                                flag = true;
+                            }
+
+                            if (teamResult.getCurPage() == teamResult.getTotalPage()) {
+                                lv_person.removeFooterView(footView);
+                                isLoadAll = true;
+
+                            } else {
+                                // 加载更多
+                                lv_person.setLoadMoreView(footView);
+                                page++;
+                            }
+
+                        } else if (teamResult.getCode() == 40001) {
+                            showExit();
+                        } else {
+                            ToastUtils.showShort(teamResult.getMsg());
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+
+                }
+
+                @Override
+                public void onFinish() {
+                    super.onFinish();
+                    rcfl_person.refreshComplete();
+                    lv_person.onRefreshComplete();
+                    teamLVAdapter.notifyDataSetChanged();
+                }
+            });
+        }
+
+    }
+}

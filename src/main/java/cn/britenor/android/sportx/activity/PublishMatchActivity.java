@@ -1,0 +1,288 @@
+package cn.britenor.android.sportx.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.britenor.android.sportx.R;
+import cn.britenor.android.sportx.activity.base.BaseActivity;
+import cn.britenor.android.sportx.app.MyApplication;
+import cn.britenor.android.sportx.result.base.BaseResult;
+import cn.britenor.android.sportx.utils.JSONUtils;
+import cn.britenor.android.sportx.utils.ProgressDialogUtils;
+import cn.britenor.android.sportx.utils.ToastUtils;
+import cn.britenor.android.sportx.utils.VerifyFormat;
+import cn.britenor.android.sportx.utils.ViewUtils;
+import cn.britenor.android.sportx.utils.http.HttpRequst;
+import cn.britenor.android.sportx.utils.http.HttpResponHandler;
+import cn.britenor.android.sportx.utils.http.ParamUtils;
+import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.widget.slidedatetimepicker.SlideDateTimeListener;
+import cn.britenor.android.sportx.widget.slidedatetimepicker.SlideDateTimePicker;
+
+import com.loopj.android.http.RequestParams;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.OnActivityResult;
+import org.androidannotations.annotations.ViewById;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.http.Header;
+
+@EActivity(R.layout.activity_publish_match)
+public class PublishMatchActivity extends BaseActivity {
+
+    @ViewById
+    TextView tv_date_select, tv_deadline_select, tv_slogan_select, tv_organizer_select, tv_team_select, tv_address_select,tv_type_select, tv_place_type_select, et_place;
+
+    @ViewById
+    EditText et_introduce,et_phone;
+
+    private SlideDateTimePicker mMatchDateTimePicker = null;
+    private SlideDateTimePicker mMatchDateTimePickers = null;
+    private Date mMatchDate = null;
+    private Date mMatchDeadlineDate = null;
+    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+    private boolean flag=false;
+
+    private String mMatchType="";
+    private int mMatchTypeId=-1;
+    private String mTeamName="";
+    private int mTeamId=-1;
+    private String mMatchPlaceType="";
+    private int mMatchPlaceTypeId=-1;
+    private String mMatchAddress="";
+    private String mMatchSlogan="";
+    private String mMatchTime="";
+    private String mMatchDeadlineTime="";
+    private String mMatchPhone="";
+    private String mMatchIntroduce="";
+    private String mMatchPlace="";
+
+    private Calendar calendar=Calendar.getInstance();
+    @AfterViews
+    void init(){
+        tv_organizer_select.setText(PreUtils.getUser(this).getNickname());
+        ViewUtils.setText(tv_address_select, PreUtils.getChooseProvince(this)+" "+PreUtils.getChooseCity(this));
+    }
+    @Click({R.id.ib_back, R.id.rl_address, R.id.rl_type, R.id.rl_place_type, R.id.rl_team,
+            R.id.rl_place, R.id.rl_date, R.id.rl_deadline, R.id.rl_slogan, R.id.btn_publish})
+    void click(View view) {
+        switch (view.getId()) {
+            case R.id.ib_back:
+                finish();
+                break;
+            case R.id.rl_address:
+                SelectAddressActivity_.intent(this).startForResult(1);
+                break;
+            case R.id.rl_type:
+                ChooseTeamTypeActivity_.intent(this).extra("type",3).startForResult(1);
+                break;
+            case R.id.rl_place_type:
+                ChooseMatchPlaceTypeActivity_.intent(this).startForResult(1);
+                break;
+            case R.id.rl_team:
+                ChooseRecruitmentTeamActivity_.intent(this).extra("type",2).startForResult(1);
+                break;
+            case R.id.rl_place:
+                MatchPlaceActivity_.intent(this).startForResult(1);
+                break;
+            case R.id.rl_date:
+                showMatchTimePick();
+                break;
+            case R.id.rl_deadline:
+                showDeadlineTimePick();
+                break;
+            case R.id.rl_slogan:
+                ChooseSloganActivity_.intent(this).startForResult(1);
+                break;
+            case R.id.btn_publish:
+                if (verify()) {
+                    publish();
+                }
+                break;
+        }
+    }
+
+    private boolean verify(){
+        boolean flag=false;
+        mMatchPhone=ViewUtils.getText(et_phone);
+        mMatchIntroduce=ViewUtils.getText(et_introduce);
+        mMatchPlace=ViewUtils.getText(et_place);
+        mMatchAddress=ViewUtils.getText(tv_address_select);
+        if(StringUtils.isEmpty(mMatchType)){
+            ToastUtils.showShort(R.string.please_choose_match_type);
+        }else if(StringUtils.isEmpty(mMatchPlaceType)){
+            ToastUtils.showShort(R.string.please_choose_match_place_type);
+        }else if (StringUtils.isEmpty(mTeamName)) {
+            ToastUtils.showShort(R.string.please_choose_match_team);
+        }else if (StringUtils.isEmpty(mMatchAddress)){
+            ToastUtils.showShort(R.string.please_choose_match_address);
+        }else if (StringUtils.isEmpty(mMatchTime)) {
+            ToastUtils.showShort(R.string.please_choose_match_date);
+        }else if (StringUtils.isEmpty(mMatchPlace)){
+            ToastUtils.showShort(R.string.please_input_match_place);
+        }else if (StringUtils.isEmpty(mMatchDeadlineTime)){
+            ToastUtils.showShort(R.string.please_choose_match_apply_deadline);
+        }else if (StringUtils.isEmpty(mMatchPhone)){
+            ToastUtils.showShort(R.string.please_input_match_phone);
+        }else if(!VerifyFormat.isMobileNO(mMatchPhone)){
+            ToastUtils.showShort(R.string.please_input_match_phone_right);
+        }else if (StringUtils.isEmpty(mMatchSlogan)){
+            ToastUtils.showShort(R.string.please_choose_match_slogan);
+        }else if (StringUtils.isEmpty(mMatchIntroduce)){
+            ToastUtils.showShort(R.string.please_input_match_introduce);
+        }else{
+            flag=true;
+        }
+        return flag;
+    }
+
+    @OnActivityResult(1)
+    void onResult(int resultCode,Intent data){
+        switch (resultCode){
+            case 2:
+                if (data != null) {
+                    mTeamName = data.getStringExtra("teamName");
+                    mTeamId=data.getIntExtra("teamId",-1);
+                    ViewUtils.setText(tv_team_select, mTeamName);
+                }
+                break;
+            case 29:
+                if(data!=null){
+                    mMatchAddress=data.getStringExtra("address");
+                    ViewUtils.setText(tv_address_select,mMatchAddress);
+                }
+                break;
+            case 3:
+                if (data != null) {
+                    mMatchType = data.getStringExtra("type");
+                    mMatchTypeId=data.getIntExtra("typeId", -1);
+                    ViewUtils.setText(tv_type_select, mMatchType);
+                }
+                break;
+            case 35:
+                if (data != null) {
+                    mMatchPlaceType = data.getStringExtra("type");
+                    mMatchPlaceTypeId=data.getIntExtra("typeId",-1);
+                    ViewUtils.setText(tv_place_type_select, mMatchPlaceType);
+                }
+                break;
+            case 64:
+                if (data != null) {
+                    mMatchPlace = data.getStringExtra("placeStr");
+                    ViewUtils.setText(et_place,mMatchPlace);
+                }
+                break;
+            case 36:
+                if(data!=null){
+                    mMatchSlogan=data.getStringExtra("slogan");
+                    ViewUtils.setText(tv_slogan_select,mMatchSlogan);
+                }
+                break;
+        }
+    }
+    private void showMatchTimePick() {
+        if (mMatchDateTimePicker==null){
+            mMatchDate = new Date();
+            mMatchDateTimePicker = new SlideDateTimePicker.Builder(getSupportFragmentManager())
+                    .setListener(new SlideDateTimeListener() {
+                        @Override
+                        public void onDateTimeSet(Date date) {
+                            mMatchDate = date;
+                            mMatchTime = sdf.format(mMatchDate);
+                            ViewUtils.setText(tv_date_select, mMatchTime);
+                        }
+                    })
+                    .setIs24HourTime(true)
+                    .build();
+        }
+        mMatchDateTimePicker.setInitialDate(mMatchDate);
+        mMatchDateTimePicker.show();
+    }
+
+    private void showDeadlineTimePick() {
+        if (mMatchDateTimePickers==null){
+            mMatchDeadlineDate = new Date();
+            mMatchDateTimePickers = new SlideDateTimePicker.Builder(getSupportFragmentManager())
+                    .setListener(new SlideDateTimeListener() {
+                        @Override
+                        public void onDateTimeSet(Date date) {
+                            mMatchDeadlineDate = date;
+                            mMatchDeadlineTime = sdf.format(mMatchDeadlineDate);
+                            ViewUtils.setText(tv_deadline_select, mMatchDeadlineTime);
+                        }
+                    })
+                    .setIs24HourTime(true)
+                    .build();
+        }
+        mMatchDateTimePickers.setInitialDate(mMatchDeadlineDate);
+        mMatchDateTimePickers.show();
+    }
+
+    private void publish(){
+        String url="http://203.0.113.1:9015/api/sportgame/add";
+        RequestParams requestParams= ParamUtils.getParams();
+        requestParams.put("token",PreUtils.getUser(this).getToken());
+        requestParams.put("sportCategoryId",mMatchTypeId);
+        requestParams.put("placeType",mMatchPlaceType);
+        requestParams.put("sportTeamId",mTeamId);
+        requestParams.put("address",mMatchAddress);
+        requestParams.put("place",mMatchPlace);
+        requestParams.put("startTime",mMatchTime);
+        requestParams.put("endTime",mMatchDeadlineTime);
+        requestParams.put("linkPhone",mMatchPhone);
+        requestParams.put("kouhao",mMatchSlogan);
+        requestParams.put("note",mMatchIntroduce);
+        requestParams.put("lng",PreUtils.getLongitude(this));
+        requestParams.put("lat",PreUtils.getLatitude(this));
+        HttpRequst.post(this, url,requestParams, new HttpResponHandler() {
+            @Override
+            public void onStart() {
+                super.onStart();
+                flag=false;
+                ProgressDialogUtils.showProgress(PublishMatchActivity.this, R.string.publish_ing);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseBody) {
+                String json = new String(responseBody);
+                try {
+                    BaseResult baseResult=JSONUtils.getGson().fromJson(json,BaseResult.class);
+                    if (baseResult.getCode()==0) {
+                        flag=true;
+                        ToastUtils.showShort(R.string.publish_success);
+                    }else if(baseResult.getCode()==40001){
+                        // login has expired
+                        showExit();
+                    }else{
+                        ToastUtils.showShort(baseResult.getMsg());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+                MyApplication.printError(error);
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                ProgressDialogUtils.dismissProgress();
+                if(flag){
+                    setResult(51);
+                    finish();
+                }
+            }
+        });
+    }
+}

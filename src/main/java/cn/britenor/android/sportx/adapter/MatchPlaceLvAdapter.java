@@ -1,0 +1,56 @@
+package cn.britenor.android.sportx.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.britenor.android.sportx.R;
+import cn.britenor.android.sportx.dao.MatchPlace;
+
+import java.util.List;
+
+/**
+ * Lists match places by name, one row per MatchPlace.
+ */
+public class MatchPlaceLvAdapter extends ArrayAdapter<MatchPlace> {
+    private int itemLayout;
+    private LayoutInflater mInflater;
+
+    public MatchPlaceLvAdapter(Context context, int resource, List<MatchPlace> objects) {
+        super(context, resource, objects);
+        this.itemLayout = resource;
+        mInflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        MatchPlace entity = getItem(position);
+        final ViewHolder holder;
+        // A recycled view already carries its ViewHolder as its tag, so lookups happen only on
+        // first inflation.
+        if (convertView == null) {
+            convertView = mInflater.inflate(itemLayout, null);
+            holder = new ViewHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        holder.tv_name.setText(entity.getPlacename());
+        return convertView;
+    }
+
+    static class ViewHolder {
+        TextView tv_name;
+        ImageView iv_select;
+
+        public ViewHolder(View view) {
+            tv_name = (TextView) view.findViewById(R.id.tv_name);
+            iv_select = (ImageView) view.findViewById(R.id.iv_select);
+        }
+
+    }
+}

@@ -1,0 +1,10 @@
+package cn.britenor.android.sportx.result;
+
+import cn.britenor.android.sportx.entity.Team;
+import cn.britenor.android.sportx.result.base.BaseResult;
+
+/**
+ * 球队的结果集
+ */
+public class TeamResult extends BaseResult<Team> {
+}
