@@ -1,0 +1,50 @@
+package cn.britenor.android.sportx.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import cn.britenor.android.sportx.R;
+import cn.britenor.android.sportx.entity.Discovercondition;
+
+import java.util.List;
+
+/**
+ * Teams and clubs a dynamic can be published to, one name per row.
+ */
+public class DiscoverConditionLvAdapter extends ArrayAdapter<Discovercondition> {
+    private LayoutInflater mInflater;
+    private int itemLayout;
+
+    public DiscoverConditionLvAdapter(Context context, int resource, List<Discovercondition> objects) {
+        super(context, resource, objects);
+        itemLayout = resource;
+        mInflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        Discovercondition item = getItem(position);
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = mInflater.inflate(itemLayout, null);
+            holder = new ViewHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        holder.tv_name.setText(item.getName());
+        return convertView;
+    }
+
+    static class ViewHolder {
+        TextView tv_name;
+
+        public ViewHolder(View view) {
+            tv_name = (TextView) view.findViewById(R.id.tv_name);
+        }
+    }
+}
