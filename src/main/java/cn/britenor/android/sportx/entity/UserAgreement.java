@@ -1,0 +1,7 @@
+package cn.britenor.android.sportx.entity;
+
+/**
+ * User agreement reply; no member is read.
+ */
+public class UserAgreement {
+}
