@@ -19,6 +19,7 @@ import cn.britenor.android.sportx.utils.VersionUtils;
 import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.widget.CustomDialog;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -55,7 +56,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     private void update() {
-        String url = "http://203.0.113.10:9015/api/app/android/getNewsVersion";
+        String url = Urls.SERVER + "/api/app/android/getNewsVersion";
         RequestParams params = new RequestParams();
         params.setContentEncoding("utf-8");
         params.put("versionNo", getVersionName(getApplicationContext())+"");

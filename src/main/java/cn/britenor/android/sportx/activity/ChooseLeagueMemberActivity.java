@@ -17,6 +17,7 @@ import cn.britenor.android.sportx.utils.ToastUtils;
 import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -82,7 +83,7 @@ public class ChooseLeagueMemberActivity extends BaseActivity {
 	 * 获取成员列表
 	 */
 	private void getData() {
-		String url = "http://203.0.113.10:9015/sportclub/sportClubMemberPage";
+		String url = Urls.SERVER + "/sportclub/sportClubMemberPage";
 		RequestParams params = ParamUtils.getParams();
 		params.put("clubId", clubId);
 		

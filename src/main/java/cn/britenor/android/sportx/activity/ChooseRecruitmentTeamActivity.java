@@ -18,6 +18,7 @@ import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -113,7 +114,7 @@ public class ChooseRecruitmentTeamActivity extends BaseActivity{
 	}
 	
 	public void getData(){
-		String url = "http://203.0.113.10:9015/api/sportteam/getMyTeam";
+		String url = Urls.SERVER + "/api/sportteam/getMyTeam";
 		RequestParams params = ParamUtils.getParams();
 		params.put("token", PreUtils.getUser(ChooseRecruitmentTeamActivity.this).getToken());
 		HttpRequst.post(ChooseRecruitmentTeamActivity.this, url, params,

@@ -17,6 +17,7 @@ import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -72,7 +73,7 @@ public class CommentFeedbackActivity extends BaseActivity {
     }
 
     private void submit() {
-        String url = "http://203.0.113.10:9015/api/user/addFeedback";
+        String url = Urls.SERVER + "/api/user/addFeedback";
         RequestParams rp = ParamUtils.getParams();
         rp.put("token" , PreUtils.getUser(this).getToken());
         rp.put("contents", et_feedback.getText().toString().trim());

@@ -25,6 +25,7 @@ import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.image.ImageUtil;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.utils.pre.PreferencesUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.loopj.android.http.RequestParams;
@@ -202,7 +203,7 @@ public class CreateLeagueActivity extends BaseActivity {
      */
     private void upload(String updataFilePath) {
         File file = new File(updataFilePath);
-        String url = "http://203.0.113.1:9015/api/upload/uploadPics";
+        String url = Urls.SERVER + "/api/upload/uploadPics";
         RequestParams params = ParamUtils.getParams();
 
 
@@ -286,7 +287,7 @@ public class CreateLeagueActivity extends BaseActivity {
     }
 
     private void submit() {
-        String url = "http://203.0.113.1:9015/api/league/create";
+        String url = Urls.SERVER + "/api/league/create";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
         requestParams.put("sportCategoryId", mLeagueTypeId);

@@ -20,6 +20,7 @@ import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -165,7 +166,7 @@ public class CreateRecruitmentActivity extends BaseActivity {
     }
 
     private void submit() {
-        String url = "http://203.0.113.1:9015/api/sportteamzm/add";
+        String url = Urls.SERVER + "/api/sportteamzm/add";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("name",mName);

@@ -18,6 +18,7 @@ import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -124,7 +125,7 @@ public class CreateTeamActivity extends BaseActivity {
     }
 
     private void submit() {
-        String url = "http://203.0.113.1:9015/api/sportteam/addSportTeam";
+        String url = Urls.SERVER + "/api/sportteam/addSportTeam";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("name", mTeamName);

@@ -46,6 +46,7 @@ import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.CustomDialog;
 import cn.britenor.android.sportx.widget.MyGridView;
 import cn.britenor.android.sportx.widget.MyListView;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.loopj.android.http.RequestParams;
@@ -303,7 +304,7 @@ public class MatchDetailActivity extends BaseActivity implements CommentLVdapter
     }
 
     private void addPraise(int teamNum, int refType) {
-        String url = "http://203.0.113.1:9015/api/praise/addPraise";
+        String url = Urls.SERVER + "/api/praise/addPraise";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("refType", refType);
@@ -377,7 +378,7 @@ public class MatchDetailActivity extends BaseActivity implements CommentLVdapter
      * 描述:删除约战
      */
     private void deleteSportGame() {
-        String url = "http://203.0.113.1:9015/api/sportgame/deleteSportGame";
+        String url = Urls.SERVER + "/api/sportgame/deleteSportGame";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("sportGameId", sportGameId);
@@ -430,7 +431,7 @@ public class MatchDetailActivity extends BaseActivity implements CommentLVdapter
      * 描述:关注
      */
     private void addFans() {
-        String url = "http://203.0.113.1:9015/api/sportfans/addFans";
+        String url = Urls.SERVER + "/api/sportfans/addFans";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("type", 3);
@@ -476,7 +477,7 @@ public class MatchDetailActivity extends BaseActivity implements CommentLVdapter
     }
 
     private void getData() {
-        String url = "http://203.0.113.1:9015/api/sportgame/getGameDetails";
+        String url = Urls.SERVER + "/api/sportgame/getGameDetails";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("sportGameId", sportGameId);
@@ -820,7 +821,7 @@ public class MatchDetailActivity extends BaseActivity implements CommentLVdapter
      * 描述:参加约战
      */
     private void joinSportGame(int sportGameId) {
-        String url = "http://203.0.113.1:9015/api/sportgamebm/live";
+        String url = Urls.SERVER + "/api/sportgamebm/live";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("sportGameId", sportGameId);
@@ -966,7 +967,7 @@ public class MatchDetailActivity extends BaseActivity implements CommentLVdapter
      */
     private void addComment(final String contents, int refId, int targetUid, final int position, int replyCommentId, final String targetNickname,
                             final int type) {
-        String url = "http://203.0.113.1:9015/api/comment/addReply";
+        String url = Urls.SERVER + "/api/comment/addReply";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("refId", refId);

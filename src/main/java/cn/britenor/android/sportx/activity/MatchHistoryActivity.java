@@ -18,6 +18,7 @@ import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -72,11 +73,11 @@ public class MatchHistoryActivity extends BaseActivity {
         RequestParams requestParams = ParamUtils.getParams();
         switch (type) {
             case 1: // 球队
-                url = "http://203.0.113.1:9015/api/sportteam/getHistoryGame";
+                url = Urls.SERVER + "/api/sportteam/getHistoryGame";
                 requestParams.put("teamId", teamId);
                 break;
             case 2: // 个人
-                url = "http://203.0.113.1:9015/api/sportgame/getMyExploits";
+                url = Urls.SERVER + "/api/sportgame/getMyExploits";
                 requestParams.put("uid", uid);
                 break;
         }

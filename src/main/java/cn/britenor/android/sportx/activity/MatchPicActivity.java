@@ -33,6 +33,7 @@ import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.utils.pre.PreferencesUtils;
 import cn.britenor.android.sportx.widget.AutoLoadListener;
 import cn.britenor.android.sportx.widget.CustomDialog;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -235,7 +236,7 @@ public class MatchPicActivity extends BaseActivity {
         if (!isLoadAll) {
 
             isLoad = true;
-            String url = "http://203.0.113.10:9015/api/upload/getPhoto";
+            String url = Urls.SERVER + "/api/upload/getPhoto";
             RequestParams params = ParamUtils.getParams();
 
             switch (type) {
@@ -328,7 +329,7 @@ public class MatchPicActivity extends BaseActivity {
      */
     public void delete(final String ids) {
 
-        String url = "http://203.0.113.10:9015/api/sportgame/deleteGamePhoto";
+        String url = Urls.SERVER + "/api/sportgame/deleteGamePhoto";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("photoIds", ids);
@@ -482,7 +483,7 @@ public class MatchPicActivity extends BaseActivity {
 
     private void upload(RequestParams params) {
 
-        String url = "http://203.0.113.10:9015/api/upload/uploadPics";
+        String url = Urls.SERVER + "/api/upload/uploadPics";
 
         params.put("token", PreferencesUtils.getString(this, "user_token"));
         switch (type) {
@@ -554,7 +555,7 @@ public class MatchPicActivity extends BaseActivity {
      */
     private void publish() {
 
-        String url = "http://203.0.113.10:9015/api/upload/addPhoto";
+        String url = Urls.SERVER + "/api/upload/addPhoto";
         RequestParams params = ParamUtils.getParams();
 
         switch (type) {

@@ -19,6 +19,7 @@ import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.CustomDialog;
 import cn.britenor.android.sportx.widget.ListLoadMore;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -182,7 +183,7 @@ public class MatchTeamActivity extends BaseActivity implements MatchTeamLVAdapte
     {
         if (!isLoadAll)
         {
-            String url = "http://203.0.113.1:9015/api/league/sportTeamList";
+            String url = Urls.SERVER + "/api/league/sportTeamList";
             RequestParams requestParams = ParamUtils.getParams();
             requestParams.put("leagueId", leagueId);
             requestParams.put("token", PreUtils.getUser(this).getToken());

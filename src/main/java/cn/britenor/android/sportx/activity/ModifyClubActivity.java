@@ -22,6 +22,7 @@ import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -174,7 +175,7 @@ public class ModifyClubActivity extends BaseActivity
 
     //提交数据
     private void submit(){
-        String url = "http://203.0.113.1:9015/api/sportclub/changeClub";
+        String url = Urls.SERVER + "/api/sportclub/changeClub";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
         requestParams.put("clubId", club.getClubId());

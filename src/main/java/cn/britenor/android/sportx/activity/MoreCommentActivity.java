@@ -34,6 +34,7 @@ import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.ListLoadMore;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -163,7 +164,7 @@ public class MoreCommentActivity extends BaseActivity implements CommentLVdapter
 
     private void getCommentPageInfo() {
         if (!isLoadAll) {
-            String url = "http://203.0.113.1:9015/api/comment/getCommentPageInfo";
+            String url = Urls.SERVER + "/api/comment/getCommentPageInfo";
             RequestParams params = ParamUtils.getParams();
             switch (type){
                 case 0:
@@ -348,7 +349,7 @@ public class MoreCommentActivity extends BaseActivity implements CommentLVdapter
     }
 
     private void addComment(final String contents, int sportGameId, final int targetUid, final int position, int replyCommentId, final String targetNickname, final int type) {
-        String url = "http://203.0.113.1:9015/api/comment/addReply";
+        String url = Urls.SERVER + "/api/comment/addReply";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("refId", sportGameId);

@@ -39,6 +39,7 @@ import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.CustomDialog;
 import cn.britenor.android.sportx.widget.ListLoadMore;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -516,7 +517,7 @@ public class MyAttentionActivity extends BaseActivity implements AttentionCallba
                 if (isLoadAll5) return;
                 break;
         }
-        String url = "http://203.0.113.1:9015/api/sportfans/fansPageList";
+        String url = Urls.SERVER + "/api/sportfans/fansPageList";
         RequestParams params = ParamUtils.getParams();
         params.put("type", type);
         params.put("token", PreUtils.getUser(this).getToken());
@@ -758,7 +759,7 @@ public class MyAttentionActivity extends BaseActivity implements AttentionCallba
     }
 
     public void deleteFan(final int type,int refId, final int position) {
-        String url = "http://203.0.113.1:9015/api/sportfans/deleteFans";
+        String url = Urls.SERVER + "/api/sportfans/deleteFans";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("type",type);

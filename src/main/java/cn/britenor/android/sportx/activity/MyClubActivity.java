@@ -22,6 +22,7 @@ import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.AutoLoadListener;
 import cn.britenor.android.sportx.widget.ListLoadMore;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -296,7 +297,7 @@ public class MyClubActivity extends BaseActivity {
                 break;
         }
 
-        String url = "http://203.0.113.3:9015/api/sportclub/getClubPage";
+        String url = Urls.SERVER + "/api/sportclub/getClubPage";
 
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());

@@ -20,6 +20,7 @@ import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.CustomDialog;
 import cn.britenor.android.sportx.widget.ListLoadMore;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -129,10 +130,10 @@ public class MyRecruitmentActivity extends BaseActivity implements RecruitmentLv
             RequestParams requestParams = ParamUtils.getParams();
             requestParams.put("page", page);
             if (teamId != -1) {
-                url = "http://203.0.113.3:9015/api/sportteamzm/getTeamZm";
+                url = Urls.SERVER + "/api/sportteamzm/getTeamZm";
                 requestParams.put("teamId", teamId);
             } else {
-                url = "http://203.0.113.3:9015/api/sportteamzm/getMyZm";
+                url = Urls.SERVER + "/api/sportteamzm/getMyZm";
                 requestParams.put("token", PreUtils.getUser(this).getToken());
             }
             HttpRequst.post(this, url, requestParams, new HttpResponHandler() {
@@ -209,7 +210,7 @@ public class MyRecruitmentActivity extends BaseActivity implements RecruitmentLv
     }
 
     private void deleteRecruitment(final int position) {
-        String url = "http://203.0.113.3:9015/api/sportteamzm/zmDelete";
+        String url = Urls.SERVER + "/api/sportteamzm/zmDelete";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
         requestParams.put("zmId", recruitmentList.get(position).getZmId());

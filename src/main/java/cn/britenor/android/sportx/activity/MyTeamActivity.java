@@ -22,6 +22,7 @@ import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.AutoLoadListener;
 import cn.britenor.android.sportx.widget.ListLoadMore;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -244,7 +245,7 @@ public class MyTeamActivity extends BaseActivity {
                 break;
         }
 
-        String url = "http://203.0.113.10:9015/api/sportteam/sportTeamPageList";
+        String url = Urls.SERVER + "/api/sportteam/sportTeamPageList";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("type", type);

@@ -15,6 +15,7 @@ import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.ListLoadMore;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -108,7 +109,7 @@ public class NearbyGolfersActivity extends BaseActivity {
 
     private void getData() {
         if (!isLoadAll) {
-            String url = "http://203.0.113.10:9015/api/user/getNearbyUserPage";
+            String url = Urls.SERVER + "/api/user/getNearbyUserPage";
             RequestParams params = ParamUtils.getParams();
             params.put("page", page);
             params.put("lng", PreUtils.getLongitude(this));

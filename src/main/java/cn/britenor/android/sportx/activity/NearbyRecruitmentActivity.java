@@ -19,6 +19,7 @@ import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.CustomDialog;
 import cn.britenor.android.sportx.widget.ListLoadMore;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -114,7 +115,7 @@ public class NearbyRecruitmentActivity extends BaseActivity implements Recruitme
 
     private void getData() {
         if (!isLoadAll) {
-            String url = "http://203.0.113.10:9015/api/sportteamzm/getNearbyZm";
+            String url = Urls.SERVER + "/api/sportteamzm/getNearbyZm";
             RequestParams params = ParamUtils.getParams();
             params.put("page", page);
             params.put("token", PreUtils.getUser(this).getToken());
@@ -194,7 +195,7 @@ public class NearbyRecruitmentActivity extends BaseActivity implements Recruitme
     }
 
     private void deleteRecruitment(final int position) {
-        String url = "http://203.0.113.10:9015/api/sportteamzm/zmDelete";
+        String url = Urls.SERVER + "/api/sportteamzm/zmDelete";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("zmId", recruitmentList.get(position).getZmId());

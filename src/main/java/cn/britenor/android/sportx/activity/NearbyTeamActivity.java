@@ -17,6 +17,7 @@ import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.AutoLoadListener;
 import cn.britenor.android.sportx.widget.ListLoadMore;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -105,7 +106,7 @@ public class NearbyTeamActivity extends BaseActivity {
 
     public void getData() {
         isLoad = true;
-        String url = "http://203.0.113.10:9015/api/sportteam/getNearbyTeamPage";
+        String url = Urls.SERVER + "/api/sportteam/getNearbyTeamPage";
         RequestParams params = ParamUtils.getParams();
         params.put("lng", PreUtils.getLongitude(this));
         params.put("lat", PreUtils.getLatitude(this));

@@ -23,6 +23,7 @@ import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.slidedatetimepicker.SlideDateTimeListener;
 import cn.britenor.android.sportx.widget.slidedatetimepicker.SlideDateTimePicker;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -241,7 +242,7 @@ public class PKMatchActivity extends BaseActivity {
     }
 
     private void publish() {
-        String url = "http://203.0.113.1:9015/api/sportgame/addPK";
+        String url = Urls.SERVER + "/api/sportgame/addPK";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("sportCategoryId", mMatchTypeId);

@@ -18,6 +18,7 @@ import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -83,11 +84,11 @@ public class PersonMatchHistoryActivity extends BaseActivity {
         RequestParams requestParams = ParamUtils.getParams();
         switch (type) {
             case 1:
-                url = "http://203.0.113.10:9015/api/sportteam/getHistoryGame";
+                url = Urls.SERVER + "/api/sportteam/getHistoryGame";
                 requestParams.put("teamId", teamId);
                 break;
             case 2:
-                url = "http://203.0.113.10:9015/api/sportgame/getMyExploits";
+                url = Urls.SERVER + "/api/sportgame/getMyExploits";
                 requestParams.put("uid", uid);
                 break;
         }

@@ -17,6 +17,7 @@ import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.ListLoadMore;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -152,7 +153,7 @@ public class PersonMyClubActivity extends BaseActivity {
     private void getData() {
 
         if (!isLoadAll) {
-            String url = "http://203.0.113.10:9015/api/sportclub/getUserClub";
+            String url = Urls.SERVER + "/api/sportclub/getUserClub";
             final RequestParams requestParams = ParamUtils.getParams();
             requestParams.put("token", PreUtils.getUser(PersonMyClubActivity.this).getToken());
             requestParams.put("uid", uid);

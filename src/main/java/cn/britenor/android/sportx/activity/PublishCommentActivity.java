@@ -29,6 +29,7 @@ import cn.britenor.android.sportx.utils.image.ImageUtil;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.utils.pre.PreferencesUtils;
 import cn.britenor.android.sportx.widget.MyGridView;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -254,7 +255,7 @@ public class PublishCommentActivity extends BaseActivity {
     }
 
     private void upload(RequestParams params) {
-        String url = "http://203.0.113.10:9015/api/upload/uploadPics";
+        String url = Urls.SERVER + "/api/upload/uploadPics";
         params.put("token", PreferencesUtils.getString(this, "user_token"));
         params.put("type", 2);
         HttpRequst.post(this, url, params, new HttpResponHandler() {
@@ -304,7 +305,7 @@ public class PublishCommentActivity extends BaseActivity {
 
 
     private void publish() {
-        String url = "http://203.0.113.10:9015/api/comment/addGameComment";
+        String url = Urls.SERVER + "/api/comment/addGameComment";
         RequestParams params = ParamUtils.getParams();
         switch (type) {
             case CLUB_TYPE:

@@ -29,6 +29,7 @@ import cn.britenor.android.sportx.utils.image.ImageUtil;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.utils.pre.PreferencesUtils;
 import cn.britenor.android.sportx.widget.MyGridView;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -238,7 +239,7 @@ public class PublishDynamicActivity extends BaseActivity{
     }
 
     private void upload(RequestParams params) {
-        String url = "http://203.0.113.10:9015/api/upload/uploadPics";
+        String url = Urls.SERVER + "/api/upload/uploadPics";
 
         params.put("token", PreferencesUtils.getString(this, "user_token"));
         params.put("type", 4);//上传类型
@@ -292,19 +293,19 @@ public class PublishDynamicActivity extends BaseActivity{
         RequestParams params = ParamUtils.getParams();
         switch (type){
             case CLUB_TYPE:
-                url = "http://203.0.113.10:9015/api/sportgamedynamic/addClubDynamic";
+                url = Urls.SERVER + "/api/sportgamedynamic/addClubDynamic";
                 params.put("clubId", clubId);
                 break;
             case MATCH_TYPE:
-                url = "http://203.0.113.10:9015/api/sportgamedynamic/add";
+                url = Urls.SERVER + "/api/sportgamedynamic/add";
                 params.put("sportGameId", sportGameId);
                 break;
             case TEAM_TYPE:
-                url = "http://203.0.113.10:9015/api/sportgamedynamic/addTeamDynamic";
+                url = Urls.SERVER + "/api/sportgamedynamic/addTeamDynamic";
                 params.put("sportTeamId", teamId);
                 break;
             case LEAGUE_TYPE:
-                url = "http://203.0.113.10:9015/api/sportgamedynamic/addLeagueDynamic";
+                url = Urls.SERVER + "/api/sportgamedynamic/addLeagueDynamic";
                 params.put("leagueId", leagueId);
                 break;
         }

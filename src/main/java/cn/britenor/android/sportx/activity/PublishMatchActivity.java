@@ -20,6 +20,7 @@ import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.slidedatetimepicker.SlideDateTimeListener;
 import cn.britenor.android.sportx.widget.slidedatetimepicker.SlideDateTimePicker;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -227,7 +228,7 @@ public class PublishMatchActivity extends BaseActivity {
     }
 
     private void publish(){
-        String url="http://203.0.113.1:9015/api/sportgame/add";
+        String url=Urls.SERVER + "/api/sportgame/add";
         RequestParams requestParams= ParamUtils.getParams();
         requestParams.put("token",PreUtils.getUser(this).getToken());
         requestParams.put("sportCategoryId",mMatchTypeId);

@@ -32,6 +32,7 @@ import cn.britenor.android.sportx.utils.image.ImageUtil;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.utils.pre.PreferencesUtils;
 import cn.britenor.android.sportx.widget.MyGridView;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -264,7 +265,7 @@ public class PublishYueActivity extends BaseActivity {
     }
 
     private void upload(RequestParams params) {
-        String url = "http://203.0.113.3:9015/api/upload/uploadPics";
+        String url = Urls.SERVER + "/api/upload/uploadPics";
         params.put("token", PreferencesUtils.getString(this, "user_token"));
         params.put("type", 3);
         HttpRequst.post(this, url, params, new HttpResponHandler() {
@@ -331,7 +332,7 @@ public class PublishYueActivity extends BaseActivity {
     private RequestParams params = null;
 
     private void publish() {
-        String url = "http://203.0.113.3:9015/api/appointment/addAppointment";
+        String url = Urls.SERVER + "/api/appointment/addAppointment";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
         requestParams.put("title", mTheme);

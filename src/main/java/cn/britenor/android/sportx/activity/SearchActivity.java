@@ -17,6 +17,7 @@ import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -85,7 +86,7 @@ public class SearchActivity extends BaseActivity {
     private String mSearch = "";
 
     public void getData() {
-        String url = "http://203.0.113.10:9015/api/home/globalSearch";
+        String url = Urls.SERVER + "/api/home/globalSearch";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("page", page);

@@ -19,6 +19,7 @@ import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.app.Urls;
 import cn.sharesdk.onekeyshare.Share;
 
 import com.loopj.android.http.RequestParams;
@@ -179,7 +180,7 @@ public class ShareActivity extends BaseActivity implements Share.ShareOption {
     @Override
     public void onShareSuccess() {
         //分享成功请求后台
-        String url = "http://203.0.113.10:9015/api/user/getFenXiang";
+        String url = Urls.SERVER + "/api/user/getFenXiang";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
         requestParams.put("type", fType);

@@ -50,6 +50,7 @@ import cn.britenor.android.sportx.utils.pre.PreferencesUtils;
 import cn.britenor.android.sportx.widget.CustomDialog;
 import cn.britenor.android.sportx.widget.MyGridView;
 import cn.britenor.android.sportx.widget.MyListView;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -244,7 +245,7 @@ public class TeamDetailActivity extends BaseActivity implements CommentLVdapter.
      * 给团队点赞
      */
     private void addPraise() {
-        String url = "http://203.0.113.10:9015/api/praise/addPraise";
+        String url = Urls.SERVER + "/api/praise/addPraise";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("refType", 3);
@@ -296,7 +297,7 @@ public class TeamDetailActivity extends BaseActivity implements CommentLVdapter.
      * 加入球队
      */
     private void addSportTeamMember() {
-        String url = "http://203.0.113.10:9015/api/sportteam/addSportTeamMember";
+        String url = Urls.SERVER + "/api/sportteam/addSportTeamMember";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("sportTeamId", teamId);
@@ -342,7 +343,7 @@ public class TeamDetailActivity extends BaseActivity implements CommentLVdapter.
      * 删除球队
      */
     private void deleteSportTeam() {
-        String url = "http://203.0.113.10:9015/api/sportteam/deleteSportTeam";
+        String url = Urls.SERVER + "/api/sportteam/deleteSportTeam";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("sportTeamId", teamId);
@@ -393,7 +394,7 @@ public class TeamDetailActivity extends BaseActivity implements CommentLVdapter.
      * 关注球队
      */
     private void addFans() {
-        String url = "http://203.0.113.10:9015/api/sportfans/addFans";
+        String url = Urls.SERVER + "/api/sportfans/addFans";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("type", 2);
@@ -442,7 +443,7 @@ public class TeamDetailActivity extends BaseActivity implements CommentLVdapter.
      * 获得数据
      */
     private void getData() {
-        String url = "http://203.0.113.10:9015/api/sportteam/sportTeamDetail";
+        String url = Urls.SERVER + "/api/sportteam/sportTeamDetail";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("teamId", teamId);
@@ -691,7 +692,7 @@ public class TeamDetailActivity extends BaseActivity implements CommentLVdapter.
      */
     private void upload(String updataFilePath) {
         File file = new File(updataFilePath);
-        String url = "http://203.0.113.10:9015/api/upload/uploadPics";
+        String url = Urls.SERVER + "/api/upload/uploadPics";
         RequestParams params = ParamUtils.getParams();
         try {
             params.put("token", PreferencesUtils.getString(this, "user_token"));
@@ -751,7 +752,7 @@ public class TeamDetailActivity extends BaseActivity implements CommentLVdapter.
      * 提交背景图
      */
     private void submit() {
-        String url = "http://203.0.113.10:9015/api/sportteam/uploadBackPic";
+        String url = Urls.SERVER + "/api/sportteam/uploadBackPic";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("backPic", uploadStr);
@@ -800,7 +801,7 @@ public class TeamDetailActivity extends BaseActivity implements CommentLVdapter.
     }
 
     private void submitTeam() {
-        String url = "http://203.0.113.10:9015/api/sportteam/changeTeamLogo";
+        String url = Urls.SERVER + "/api/sportteam/changeTeamLogo";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("pic", uploadStr);
@@ -966,7 +967,7 @@ public class TeamDetailActivity extends BaseActivity implements CommentLVdapter.
      * @param type              类型
      */
     private void addComment(final String contents, int refId, final int uid, final int index, int replyCommentId, final String targetNickname, final int type) {
-        String url = "http://203.0.113.10:9015/api/comment/addReply";
+        String url = Urls.SERVER + "/api/comment/addReply";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("refId", refId);

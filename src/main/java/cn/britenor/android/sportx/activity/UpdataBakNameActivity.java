@@ -17,6 +17,7 @@ import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -63,7 +64,7 @@ public class UpdataBakNameActivity extends BaseActivity {
     }
 
     private void saveBakname(){
-        String url = "http://203.0.113.1:9015/api/user/saveBakname";
+        String url = Urls.SERVER + "/api/user/saveBakname";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
         requestParams.put("bakname",bakname);

@@ -9,6 +9,7 @@ import cn.britenor.android.sportx.R;
 import cn.britenor.android.sportx.activity.base.BaseActivity;
 import cn.britenor.android.sportx.entity.UserAgreement;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -29,7 +30,7 @@ public class UserAgreementActivity extends BaseActivity {
 
     @AfterViews
     void init(){
-        String url = "http://203.0.113.1:9015/api/agreement/detail";
+        String url = Urls.SERVER + "/api/agreement/detail";
 
         wv_user_agreement.setWebViewClient(new WebViewClient() {
 

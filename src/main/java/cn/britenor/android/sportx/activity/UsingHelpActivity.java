@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 import cn.britenor.android.sportx.R;
 import cn.britenor.android.sportx.activity.base.BaseActivity;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -24,7 +25,7 @@ public class UsingHelpActivity extends BaseActivity {
 
     @AfterViews
     void init(){
-        String url = "http://203.0.113.1:9015/api/usinghelp/detail";
+        String url = Urls.SERVER + "/api/usinghelp/detail";
 
         wv_using_help.setWebViewClient(new WebViewClient() {
 

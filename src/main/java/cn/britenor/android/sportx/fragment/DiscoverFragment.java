@@ -49,6 +49,7 @@ import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.CustomDialog;
 import cn.britenor.android.sportx.widget.ListLoadMore;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -226,7 +227,7 @@ public class DiscoverFragment extends BaseFragment implements DiscoverLvAdapter.
                 break;
         }
 
-        String url = "http://203.0.113.1:9015/api/article/getArticlePage";
+        String url = Urls.SERVER + "/api/article/getArticlePage";
 
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token",PreUtils.getUser(getContext()).getToken());
@@ -621,7 +622,7 @@ public class DiscoverFragment extends BaseFragment implements DiscoverLvAdapter.
 
     //添加评论
     private void addComment(final int refId, final String contents, final int position) {
-        String url = "http://203.0.113.1:9015/api/comment/addAtricleComment";
+        String url = Urls.SERVER + "/api/comment/addAtricleComment";
 
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token",PreUtils.getUser(getContext()).getToken());
@@ -698,7 +699,7 @@ public class DiscoverFragment extends BaseFragment implements DiscoverLvAdapter.
     }
 
     private void addReply(final String contents, int refId, final int targetUid, final String targetNickname, final int position) {
-        String url = "http://203.0.113.1:9015/api/comment/addReply";
+        String url = Urls.SERVER + "/api/comment/addReply";
 
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token",PreUtils.getUser(getContext()).getToken());
@@ -781,7 +782,7 @@ public class DiscoverFragment extends BaseFragment implements DiscoverLvAdapter.
 
     //点赞
     private void clickLike(final int position) {
-        String url = "http://203.0.113.1:9015/api/praise/addPraise";
+        String url = Urls.SERVER + "/api/praise/addPraise";
 
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token",PreUtils.getUser(getContext()).getToken());
