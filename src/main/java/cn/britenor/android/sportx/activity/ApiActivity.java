@@ -15,6 +15,7 @@ import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -44,7 +45,7 @@ public class ApiActivity extends BaseActivity{
     }
 
     public void  getData(){
-        String url = "http://203.0.113.10:9015/api/home/mySportCategoryList";
+        String url = Urls.SERVER + "/api/home/mySportCategoryList";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         HttpRequst.post(this, url, params, new HttpResponHandler() {

@@ -24,6 +24,7 @@ import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.image.ImageUtil;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.CustomDialog;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.easeui.widget.EaseAlertDialog;
@@ -129,7 +130,7 @@ public class ChatSettingPersonActivity extends BaseActivity {
     }
 
     private void remind(int uid, final boolean remind) {
-        String url = "http://203.0.113.10:9015/api/user/changeRemind";
+        String url = Urls.SERVER + "/api/user/changeRemind";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("uid", uid);
@@ -169,7 +170,7 @@ public class ChatSettingPersonActivity extends BaseActivity {
     }
 
     private void deleteFriend(int uid) {
-        String url = "http://203.0.113.10:9015/api/user/deleteFriend";
+        String url = Urls.SERVER + "/api/user/deleteFriend";
         RequestParams params = ParamUtils.getParams();
         params.put("uid", uid);
         params.put("token", PreUtils.getUser(this).getToken());

@@ -17,6 +17,7 @@ import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -60,7 +61,7 @@ public class ChooseDiscoverConditionActivity extends BaseActivity {
 	 * 获取个人参加社团和联赛
 	 */
 	private void getData() {
-		String url = "http://203.0.113.10:9015/api/user/getMyClubAndLengue";
+		String url = Urls.SERVER + "/api/user/getMyClubAndLengue";
 		RequestParams params = ParamUtils.getParams();
 		params.put("token", PreUtils.getUser(this).getToken());
 		HttpRequst.post(this, url, params, new HttpResponHandler() {

@@ -17,6 +17,7 @@ import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -59,7 +60,7 @@ public class ChooseMatchPlaceTypeActivity extends BaseActivity{
 	 * 获得数据
 	 */
 	private void getData(){
-		String url = "http://203.0.113.10:9015/api/sportgame/gamePlaceTypeList";
+		String url = Urls.SERVER + "/api/sportgame/gamePlaceTypeList";
 		RequestParams params = ParamUtils.getParams();
 		params.put("token", PreUtils.getUser(ChooseMatchPlaceTypeActivity.this).getToken());
 		HttpRequst.post(

@@ -20,6 +20,7 @@ import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.tagcould.TagCloudLayout;
+import cn.britenor.android.sportx.app.Urls;
 import cn.britenor.widget.InnerScrollView;
 
 import com.loopj.android.http.RequestParams;
@@ -101,7 +102,7 @@ public class ChooseSportActivity extends BaseActivity implements SportTypeAdapte
 
     private void getSportTypes() {
 
-        String url = "http://203.0.113.1:9015/api/home/sportCategoryList";
+        String url = Urls.SERVER + "/api/home/sportCategoryList";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         HttpRequst.post(this, url, params, new HttpResponHandler() {
@@ -181,7 +182,7 @@ public class ChooseSportActivity extends BaseActivity implements SportTypeAdapte
 
     private void submit() {
 
-        String url = "http://203.0.113.1:9015/api/home/changeMySportCategory";
+        String url = Urls.SERVER + "/api/home/changeMySportCategory";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("ids", ids);

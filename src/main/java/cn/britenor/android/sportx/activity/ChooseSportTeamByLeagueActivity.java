@@ -18,6 +18,7 @@ import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -112,7 +113,7 @@ public class ChooseSportTeamByLeagueActivity extends BaseActivity {
 
     public void getData() {
 
-        String url = "http://203.0.113.1:9015/api/sportteam/getSportTeamByLeagueGame";
+        String url = Urls.SERVER + "/api/sportteam/getSportTeamByLeagueGame";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("leagueId", leagueId);

@@ -17,6 +17,7 @@ import cn.britenor.android.sportx.utils.ToastUtils;
 import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -83,7 +84,7 @@ public class ChooseTeamMemberActivity extends BaseActivity {
 
     private void getData() {
 
-        String url = "http://203.0.113.1:9015/api/sportteam/getMemberList";
+        String url = Urls.SERVER + "/api/sportteam/getMemberList";
         RequestParams params = ParamUtils.getParams();
         params.put("teamId", teamId);
         HttpRequst.post(this, url, params, new HttpResponHandler() {

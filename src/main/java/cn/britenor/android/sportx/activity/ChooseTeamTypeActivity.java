@@ -18,6 +18,7 @@ import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -81,7 +82,7 @@ public class ChooseTeamTypeActivity extends BaseActivity {
     }
 
     private void getSportTypes(){
-        String url = "http://203.0.113.10:9015/api/home/sportCategoryList";
+        String url = Urls.SERVER + "/api/home/sportCategoryList";
         RequestParams rp = ParamUtils.getParams();
         rp.put("token", PreUtils.getUser(this).getToken());
         HttpRequst.post(this, url, rp, new HttpResponHandler() {

@@ -49,6 +49,7 @@ import cn.britenor.android.sportx.utils.pre.PreferencesUtils;
 import cn.britenor.android.sportx.widget.CustomDialog;
 import cn.britenor.android.sportx.widget.MyGridView;
 import cn.britenor.android.sportx.widget.MyListView;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -225,7 +226,7 @@ public class ClubDetailActivity extends BaseActivity implements CommentLVdapter.
      * 赞
      */
     private void addPraise() {
-        String url = "http://203.0.113.10:9015/api/praise/addPraise";
+        String url = Urls.SERVER + "/api/praise/addPraise";
         //要传递的参数
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
@@ -281,7 +282,7 @@ public class ClubDetailActivity extends BaseActivity implements CommentLVdapter.
      * 关注协会
      */
     private void addFans() {
-        String url = "http://203.0.113.10:9015/api/sportfans/addFans";
+        String url = Urls.SERVER + "/api/sportfans/addFans";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
         requestParams.put("type", 5);
@@ -335,7 +336,7 @@ public class ClubDetailActivity extends BaseActivity implements CommentLVdapter.
      * 删除
      */
     private void deleteClub() {
-        String url = "http://203.0.113.10:9015/api/sportclub/deleteClub";
+        String url = Urls.SERVER + "/api/sportclub/deleteClub";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
         requestParams.put("sportClubId", clubId);
@@ -388,7 +389,7 @@ public class ClubDetailActivity extends BaseActivity implements CommentLVdapter.
      * 加入
      */
     private void JoinClub() {
-        String url = "http://203.0.113.10:9015/api/sportclub/addClubMember";
+        String url = Urls.SERVER + "/api/sportclub/addClubMember";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
         requestParams.put("clubId", clubId);
@@ -437,7 +438,7 @@ public class ClubDetailActivity extends BaseActivity implements CommentLVdapter.
      * 获取数据
      */
     private void getData() {
-        String url = "http://203.0.113.10:9015/api/sportclub/sportClubDetail";
+        String url = Urls.SERVER + "/api/sportclub/sportClubDetail";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
         requestParams.put("clubId", clubId);
@@ -756,7 +757,7 @@ public class ClubDetailActivity extends BaseActivity implements CommentLVdapter.
      */
     private void upload(String updataFilePath) {
         File file = new File(updataFilePath);
-        String url = "http://203.0.113.10:9015/api/upload/uploadPics";
+        String url = Urls.SERVER + "/api/upload/uploadPics";
         RequestParams params = ParamUtils.getParams();
         try {
             params.put("token", PreferencesUtils.getString(this, "user_token"));
@@ -819,7 +820,7 @@ public class ClubDetailActivity extends BaseActivity implements CommentLVdapter.
      * 提交背景图
      */
     private void submit() {
-        String url = "http://203.0.113.10:9015/api/sportclub/uploadBackPic";
+        String url = Urls.SERVER + "/api/sportclub/uploadBackPic";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
         requestParams.put("backPic", uploadStr);
@@ -872,7 +873,7 @@ public class ClubDetailActivity extends BaseActivity implements CommentLVdapter.
      * 提交头像
      */
     private void submitClub() {
-        String url = "http://203.0.113.10:9015/api/sportclub/changeClubLogo";
+        String url = Urls.SERVER + "/api/sportclub/changeClubLogo";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
         requestParams.put("pic", uploadStr);
@@ -1035,7 +1036,7 @@ public class ClubDetailActivity extends BaseActivity implements CommentLVdapter.
 
     private void addComment(final String contents, final int refId, final int targetUid, final int position, int replyCommentId, final String targetNickname, final int type) {
 
-        String url = "http://203.0.113.10:9015/api/comment/addReply";
+        String url = Urls.SERVER + "/api/comment/addReply";
         //要传递的参数
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());

@@ -21,6 +21,7 @@ import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -138,7 +139,7 @@ public class CreateClubActivity extends BaseActivity {
     }
 
     private void submit(){
-        String url = "http://203.0.113.10:9015/api/sportclub/addSportClub";
+        String url = Urls.SERVER + "/api/sportclub/addSportClub";
         RequestParams rp = ParamUtils.getParams();
         rp.put("token", PreUtils.getUser(this).getToken());
         rp.put("name", mTeamName);

@@ -20,6 +20,7 @@ import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -180,7 +181,7 @@ public class CreateMatchActivity extends BaseActivity {
     }
 
     private void CreateMatch() {
-        String url = "http://203.0.113.1:9015/api/league/createSportGame";
+        String url = Urls.SERVER + "/api/league/createSportGame";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
         requestParams.put("leagueId", leagueId);

@@ -49,6 +49,7 @@ import cn.britenor.android.sportx.utils.image.ImageUtil;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.MyGridView;
 import cn.britenor.android.sportx.widget.MyListView;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.loopj.android.http.RequestParams;
@@ -147,7 +148,7 @@ public class DynamicDetailActivity extends BaseActivity implements DynamicCommen
 
 
     public void getData() {
-        String url = "http://203.0.113.10:9015/api/article/articleDetail";
+        String url = Urls.SERVER + "/api/article/articleDetail";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("articleId", articleId);
@@ -369,7 +370,7 @@ public class DynamicDetailActivity extends BaseActivity implements DynamicCommen
      * 点赞
      */
     private void clickLike(final int position) {
-        String url = "http://203.0.113.10:9015/api/praise/addPraise";
+        String url = Urls.SERVER + "/api/praise/addPraise";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("refType", 5);
@@ -502,7 +503,7 @@ public class DynamicDetailActivity extends BaseActivity implements DynamicCommen
      * 添加评论
      */
     private void publish(String contents, int articleId, int uid) {
-        String url = "http://203.0.113.10:9015/api/comment/addGameComment";
+        String url = Urls.SERVER + "/api/comment/addGameComment";
         RequestParams params = ParamUtils.getParams();
         params.put("refId", articleId);
         params.put("refType", 3);
@@ -562,7 +563,7 @@ public class DynamicDetailActivity extends BaseActivity implements DynamicCommen
     private void addComment(String contents, int refId, int targetUid,
                             final int position, final int replyCommentId,
                             final String targetNickname, final int type) {
-        String url = "http://203.0.113.10:9015/api/comment/addReply";
+        String url = Urls.SERVER + "/api/comment/addReply";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("refId", refId);

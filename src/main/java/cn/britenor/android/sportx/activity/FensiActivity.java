@@ -15,6 +15,7 @@ import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.ListLoadMore;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -110,7 +111,7 @@ public class FensiActivity extends BaseActivity {
 
     private void getData() {
         if(!isLoadAll){
-            String url= "http://203.0.113.1:9015/api/sportfans/fansPage";
+            String url= Urls.SERVER + "/api/sportfans/fansPage";
             RequestParams params= ParamUtils.getParams();
             params.put("token", PreUtils.getUser(this).getToken());
             params.put("type",type);

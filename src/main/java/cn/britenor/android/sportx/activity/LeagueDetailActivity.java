@@ -57,6 +57,7 @@ import cn.britenor.android.sportx.widget.CustomDialog;
 import cn.britenor.android.sportx.widget.GoldView;
 import cn.britenor.android.sportx.widget.MyGridView;
 import cn.britenor.android.sportx.widget.MyListView;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -262,7 +263,7 @@ public class LeagueDetailActivity extends BaseActivity implements CommentLVdapte
 
     // 点赞
     private void addPraise() {
-        String url = "http://203.0.113.1:9015/api/praise/addPraise";
+        String url = Urls.SERVER + "/api/praise/addPraise";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("refType", 2);
@@ -310,7 +311,7 @@ public class LeagueDetailActivity extends BaseActivity implements CommentLVdapte
     }
     // 加关注
     private void addFans() {
-        String url = "http://203.0.113.1:9015/api/sportfans/addFans";
+        String url = Urls.SERVER + "/api/sportfans/addFans";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("type", 4);
@@ -354,7 +355,7 @@ public class LeagueDetailActivity extends BaseActivity implements CommentLVdapte
     }
 
     private void deleteLeague() {
-        String url = "http://203.0.113.1:9015/api/league/deleteLeague";
+        String url = Urls.SERVER + "/api/league/deleteLeague";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("leagueId", leagueId);
@@ -397,7 +398,7 @@ public class LeagueDetailActivity extends BaseActivity implements CommentLVdapte
 
     // 联赛详情
     private void getData() {
-        String url = "http://203.0.113.1:9015/api/league/leagueDetails";
+        String url = Urls.SERVER + "/api/league/leagueDetails";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("leagueId", leagueId);
@@ -458,7 +459,7 @@ public class LeagueDetailActivity extends BaseActivity implements CommentLVdapte
     }
 
     private void getLeagueGamePage() {
-        String url = "http://203.0.113.1:9015/api/league/getLeagueGamePage";
+        String url = Urls.SERVER + "/api/league/getLeagueGamePage";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("leagueId", leagueId);
@@ -711,7 +712,7 @@ public class LeagueDetailActivity extends BaseActivity implements CommentLVdapte
 
     private void addComment(final String contents, int refId, final int targetUid,final int position,
                             int replyCommentId, final String targetNickname, final int type) {
-        String url = "http://203.0.113.1:9015/api/comment/addReply";
+        String url = Urls.SERVER + "/api/comment/addReply";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("refId", refId);
@@ -935,7 +936,7 @@ public class LeagueDetailActivity extends BaseActivity implements CommentLVdapte
     }
 
     private void addLeagueBm() {
-        String url = "http://203.0.113.1:9015/api/leaguebm/addLeagueBm";
+        String url = Urls.SERVER + "/api/leaguebm/addLeagueBm";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("sportTeamId", mTeamId);
@@ -983,7 +984,7 @@ public class LeagueDetailActivity extends BaseActivity implements CommentLVdapte
      */
     private void upload(String updataFilePath) {
         File file = new File(updataFilePath);
-        String url = "http://203.0.113.1:9015/api/upload/uploadPics";
+        String url = Urls.SERVER + "/api/upload/uploadPics";
         RequestParams params = ParamUtils.getParams();
         try {
             params.put("token", PreferencesUtils.getString(LeagueDetailActivity.this, "user_token"));
@@ -1037,7 +1038,7 @@ public class LeagueDetailActivity extends BaseActivity implements CommentLVdapte
      * 上传数据到服务器
      */
     private void submit() {
-        String url = "http://203.0.113.1:9015/api/league/uploadLeagueBackPic";
+        String url = Urls.SERVER + "/api/league/uploadLeagueBackPic";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("backPic", uploadStr);

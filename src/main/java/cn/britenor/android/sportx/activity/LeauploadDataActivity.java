@@ -15,6 +15,7 @@ import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -74,7 +75,7 @@ public class LeauploadDataActivity extends BaseActivity {
     }
 
     private void uploadDatas() {
-        String url="http://203.0.113.1:9015/api/league/uploadDatas";
+        String url=Urls.SERVER + "/api/league/uploadDatas";
         RequestParams params= ParamUtils.getParams();
         params.put("token",PreUtils.getUser(this).getToken());
         params.put("leagueId",leagueId);

@@ -17,6 +17,7 @@ import cn.britenor.android.sportx.utils.ToastUtils;
 import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.app.Urls;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.PlatformDb;
@@ -139,7 +140,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
     });
 
     private void login(String id, String headUrl, String nickname) {
-        String url = "http://203.0.113.1:9015/api/user/klogin";
+        String url = Urls.SERVER + "/api/user/klogin";
         LogUtils.d(url);
         RequestParams params = new RequestParams();
         params.setContentEncoding("UTF-8");

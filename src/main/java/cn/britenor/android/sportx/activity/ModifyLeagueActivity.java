@@ -19,6 +19,7 @@ import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -111,7 +112,7 @@ public class ModifyLeagueActivity extends BaseActivity {
 
 
     private void submit() {
-        String url = "http://203.0.113.10:9015/api/league/updateLeague";
+        String url = Urls.SERVER + "/api/league/updateLeague";
         RequestParams params = ParamUtils.getParams();
 
         params.put("token", PreUtils.getUser(this).getToken());

@@ -24,6 +24,7 @@ import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.slidedatetimepicker.SlideDateTimeListener;
 import cn.britenor.android.sportx.widget.slidedatetimepicker.SlideDateTimePicker;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -259,7 +260,7 @@ public class ModifyMatchActivity extends BaseActivity {
 
 
     private void publish() {
-        String url = "http://203.0.113.10:9015/api/sportgame/changeSportGame";
+        String url = Urls.SERVER + "/api/sportgame/changeSportGame";
         RequestParams params = ParamUtils.getParams();
 
         params.put("token", PreUtils.getUser(this).getToken());

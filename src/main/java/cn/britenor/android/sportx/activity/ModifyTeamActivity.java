@@ -19,6 +19,7 @@ import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -126,7 +127,7 @@ public class ModifyTeamActivity extends BaseActivity {
     }
 
     private void submit() {
-        String url = "http://203.0.113.1:9015/api/sportteam/changeSportTeam";
+        String url = Urls.SERVER + "/api/sportteam/changeSportTeam";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("teamId", team.getTeamId());

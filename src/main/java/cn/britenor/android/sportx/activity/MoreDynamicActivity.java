@@ -18,6 +18,7 @@ import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.CustomDialog;
 import cn.britenor.android.sportx.widget.ListLoadMore;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -181,19 +182,19 @@ public class MoreDynamicActivity extends BaseActivity implements MoreClubDynamic
             RequestParams params = ParamUtils.getParams();
             switch (type) {
                 case CLUB_TYPE:
-                    url = "http://203.0.113.1:9015/api/sportgamedynamic/getClubDynamicList";
+                    url = Urls.SERVER + "/api/sportgamedynamic/getClubDynamicList";
                     params.put("clubId", clubId);
                     break;
                 case MATCH_TYPE:
-                    url = "http://203.0.113.1:9015/api/sportgamedynamic/list";
+                    url = Urls.SERVER + "/api/sportgamedynamic/list";
                     params.put("sportGameId", sportGameId);
                     break;
                 case TEAM_TYPE:
-                    url = "http://203.0.113.1:9015/api/sportgamedynamic/getTeamDynamicList";
+                    url = Urls.SERVER + "/api/sportgamedynamic/getTeamDynamicList";
                     params.put("sportTeamId", teamId);
                     break;
                 case LEAGUE_TYPE:
-                    url = "http://203.0.113.1:9015/api/sportgamedynamic/getLeagueDynamicList";
+                    url = Urls.SERVER + "/api/sportgamedynamic/getLeagueDynamicList";
                     params.put("leagueId", leagueId);
                     break;
             }

@@ -18,6 +18,7 @@ import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -76,7 +77,7 @@ public class MvpPlayerActivity extends BaseActivity {
     private boolean logFlag = false;
 
     private void mvplog() {
-        String url = "http://203.0.113.1:9015/api/sportgame/mvpLog";
+        String url = Urls.SERVER + "/api/sportgame/mvpLog";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("mvpUid", mvpUid);
@@ -129,7 +130,7 @@ public class MvpPlayerActivity extends BaseActivity {
     }
 
     private void getData() {
-        String url = "http://203.0.113.1:9015/api/sportgame/mvpList";
+        String url = Urls.SERVER + "/api/sportgame/mvpList";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("sportGameId", sportGameId);

@@ -37,6 +37,7 @@ import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.CustomDialog;
 import cn.britenor.android.sportx.widget.ListLoadMore;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -157,7 +158,7 @@ public class MyDiscoverActivity extends BaseActivity implements DiscoverLvAdapte
 
     public void getData() {
         if (!isLoadAll) {
-            String url = "http://203.0.113.10:9015/api/article/getMyArticle";
+            String url = Urls.SERVER + "/api/article/getMyArticle";
             RequestParams requestParams = ParamUtils.getParams();
             requestParams.put("token", PreUtils.getUser(this).getToken());
             requestParams.put("page", page);
@@ -315,7 +316,7 @@ public class MyDiscoverActivity extends BaseActivity implements DiscoverLvAdapte
     }
 
     private void addComment(int refId, final String contents, final int position) {
-        String url = "http://203.0.113.10:9015/api/comment/addAtricleComment";
+        String url = Urls.SERVER + "/api/comment/addAtricleComment";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
         requestParams.put("contents", contents);
@@ -374,7 +375,7 @@ public class MyDiscoverActivity extends BaseActivity implements DiscoverLvAdapte
     }
 
     private void addReply(final String contents, int refId, final int targetUid, final String targetNickname, final int position) {
-        String url = "http://203.0.113.10:9015/api/comment/addReply";
+        String url = Urls.SERVER + "/api/comment/addReply";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
         requestParams.put("refId", refId);
@@ -438,7 +439,7 @@ public class MyDiscoverActivity extends BaseActivity implements DiscoverLvAdapte
     }
 
     private void clickLike(final int position) {
-        String url = "http://203.0.113.10:9015/api/praise/addPraise";
+        String url = Urls.SERVER + "/api/praise/addPraise";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
         requestParams.put("refType", 5);
@@ -496,7 +497,7 @@ public class MyDiscoverActivity extends BaseActivity implements DiscoverLvAdapte
         deleteDialog = new CustomDialog(this, R.style.Customdialog, getString(R.string.dialog_delete_article), new CustomDialog.ButtonListener() {
             @Override
             public void ok() {
-                String url = "http://203.0.113.10:9015/api/article/deleteArticle";
+                String url = Urls.SERVER + "/api/article/deleteArticle";
                 RequestParams requestParams = ParamUtils.getParams();
                 requestParams.put("token", PreUtils.getUser(MyDiscoverActivity.this).getToken());
                 requestParams.put("articleId", mDiscoverList.get(position).getArticleId());

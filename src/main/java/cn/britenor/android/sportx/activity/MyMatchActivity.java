@@ -19,6 +19,7 @@ import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.ListLoadMore;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -113,7 +114,7 @@ public class MyMatchActivity extends BaseActivity implements MatchLvAdapter.Opti
 
     public void getData() {
         if (!isLoadAll) {
-            String url = "http://203.0.113.3:9015/api/sportgame/sportGamePageList";
+            String url = Urls.SERVER + "/api/sportgame/sportGamePageList";
             RequestParams requestParams = ParamUtils.getParams();
             requestParams.put("token", PreUtils.getUser(this).getToken());
             requestParams.put("page", page);
@@ -168,7 +169,7 @@ public class MyMatchActivity extends BaseActivity implements MatchLvAdapter.Opti
 
     @Override
     public void addPraise(final int teamNum, int refType, final int position) {
-        String url = "http://203.0.113.3:9015/api/praise/addPraise";
+        String url = Urls.SERVER + "/api/praise/addPraise";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
         requestParams.put("refType", refType);
@@ -301,7 +302,7 @@ public class MyMatchActivity extends BaseActivity implements MatchLvAdapter.Opti
     }
 
     private void joinSportGame(int sportGameId) {
-        String url = "http://203.0.113.3:9015/api/sportgamebm/live";
+        String url = Urls.SERVER + "/api/sportgamebm/live";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
         requestParams.put("sportGameId", sportGameId);

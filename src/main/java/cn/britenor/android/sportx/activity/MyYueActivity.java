@@ -19,6 +19,7 @@ import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.CustomDialog;
 import cn.britenor.android.sportx.widget.ListLoadMore;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -122,7 +123,7 @@ public class MyYueActivity extends BaseActivity implements MyYueLvAdapter.Callba
 
     public void getData() {
         if (!isLoadAll) {
-            String url = "http://203.0.113.10:9015/api/appointment/myAppointmentPage";
+            String url = Urls.SERVER + "/api/appointment/myAppointmentPage";
 
             RequestParams params = ParamUtils.getParams();
             params.put("token", PreUtils.getUser(MyYueActivity.this).getToken());
@@ -207,7 +208,7 @@ public class MyYueActivity extends BaseActivity implements MyYueLvAdapter.Callba
     }
 
     private void deleteYue(final int position) {
-        String url = "http://203.0.113.10:9015/api/appointment/deleteAppointment";
+        String url = Urls.SERVER + "/api/appointment/deleteAppointment";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("appointmentId", mYueList.get(position).getAppointmentId());

@@ -31,6 +31,7 @@ import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.CustomDialog;
 import cn.britenor.android.sportx.widget.MyGridView;
 import cn.britenor.android.sportx.widget.MyListView;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -259,7 +260,7 @@ public class PersonDetailActivity extends BaseActivity {
 
     //点赞
     private void addPraise() {
-        String url = "http://203.0.113.1:9015/api/praise/addPraise";
+        String url = Urls.SERVER + "/api/praise/addPraise";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
         requestParams.put("refType", 4);
@@ -309,7 +310,7 @@ public class PersonDetailActivity extends BaseActivity {
 
     //添加好友
     private void addFriend() {
-        String url = "http://203.0.113.1:9015/api/user/addFriend";
+        String url = Urls.SERVER + "/api/user/addFriend";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
         requestParams.put("targetUid", otherUid);
@@ -355,7 +356,7 @@ public class PersonDetailActivity extends BaseActivity {
 
     //关注
     private void addFans() {
-        String url = "http://203.0.113.1:9015/api/sportfans/addFans";
+        String url = Urls.SERVER + "/api/sportfans/addFans";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
         requestParams.put("type", 1);
@@ -399,7 +400,7 @@ public class PersonDetailActivity extends BaseActivity {
     }
 
     private void getData() {
-        String url = "http://203.0.113.1:9015/api/user/getOtherDetail";
+        String url = Urls.SERVER + "/api/user/getOtherDetail";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("otherUid", otherUid);

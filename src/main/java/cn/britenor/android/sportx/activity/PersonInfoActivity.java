@@ -30,6 +30,7 @@ import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.image.ImageUtil;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.utils.pre.PreferencesUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -225,7 +226,7 @@ public class PersonInfoActivity extends BaseActivity {
     }
 
     private void getUserInfo() {
-        String url = "http://203.0.113.10:9015/api/user/getInfo";
+        String url = Urls.SERVER + "/api/user/getInfo";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
         HttpRequst.post(this, url, requestParams, new HttpResponHandler() {
@@ -309,7 +310,7 @@ public class PersonInfoActivity extends BaseActivity {
     }
 
     private void submit() {
-        String url = "http://203.0.113.10:9015/api/user/saveInfo";
+        String url = Urls.SERVER + "/api/user/saveInfo";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
         requestParams.put("headUrl", personInfo.getHeadUrl());
@@ -456,7 +457,7 @@ public class PersonInfoActivity extends BaseActivity {
 
     private void upload(String updataFilePath) {
         File file = new File(updataFilePath);
-        String url = "http://203.0.113.10:9015/api/upload/uploadPics";
+        String url = Urls.SERVER + "/api/upload/uploadPics";
         RequestParams params = ParamUtils.getParams();
         try {
             params.put("token", PreferencesUtils.getString(this, "user_token"));

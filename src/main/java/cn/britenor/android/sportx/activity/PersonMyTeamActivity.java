@@ -17,6 +17,7 @@ import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.ListLoadMore;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -154,7 +155,7 @@ public class PersonMyTeamActivity extends BaseActivity {
     private void getData() {
 
         if (!isLoadAll) {
-            String url = "http://203.0.113.10:9015/api/sportteam/getUserTeam";
+            String url = Urls.SERVER + "/api/sportteam/getUserTeam";
 
             RequestParams requestParams = ParamUtils.getParams();
             requestParams.put("token", PreUtils.getUser(PersonMyTeamActivity.this).getToken());

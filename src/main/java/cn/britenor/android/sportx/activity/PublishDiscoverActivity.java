@@ -27,6 +27,7 @@ import cn.britenor.android.sportx.utils.image.ImageUtil;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.utils.pre.PreferencesUtils;
 import cn.britenor.android.sportx.widget.MyGridView;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -257,7 +258,7 @@ public class PublishDiscoverActivity extends BaseActivity {
 
     private void publish() {
         //增加资讯的接口
-        String url = "http://203.0.113.10:9015/api/article/addArticle";
+        String url = Urls.SERVER + "/api/article/addArticle";
 
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
@@ -315,7 +316,7 @@ public class PublishDiscoverActivity extends BaseActivity {
     }
 
     private void upload(RequestParams params) {
-        String url = "http://203.0.113.10:9015/api/upload/uploadPics";
+        String url = Urls.SERVER + "/api/upload/uploadPics";
 
         params.put("token", PreferencesUtils.getString(this, "user_token"));
         params.put("type", 4);//上传类型

@@ -20,6 +20,7 @@ import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.image.ImageUtil;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.CustomDialog;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.loopj.android.http.RequestParams;
@@ -86,7 +87,7 @@ public class RecruitmentDetailActivity extends BaseActivity {
     }
 
     private void addZmBm() {
-        String url = "http://203.0.113.3:9015/api/sportteamzm/addZmBm";
+        String url = Urls.SERVER + "/api/sportteamzm/addZmBm";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
         requestParams.put("zmId", zmId);
@@ -136,7 +137,7 @@ public class RecruitmentDetailActivity extends BaseActivity {
     }
 
     private void getData() {
-        String url = "http://203.0.113.3:9015/api/sportteamzm/getZmDetail";
+        String url = Urls.SERVER + "/api/sportteamzm/getZmDetail";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
         requestParams.put("zmId", zmId);
@@ -206,7 +207,7 @@ public class RecruitmentDetailActivity extends BaseActivity {
     }
 
     private void deleteRecruitment() {
-        String url = "http://203.0.113.3:9015/api/sportteamzm/zmDelete";
+        String url = Urls.SERVER + "/api/sportteamzm/zmDelete";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(this).getToken());
         requestParams.put("zmId", zmId);

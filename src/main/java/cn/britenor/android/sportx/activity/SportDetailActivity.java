@@ -43,6 +43,7 @@ import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.ListLoadMore;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -334,7 +335,7 @@ public class SportDetailActivity extends BaseActivity implements MatchLvAdapter.
 
     private void getMatchData() {
         if (!isLoadAll1) {
-            String url = "http://203.0.113.10:9015/api/sportgame/sportGameListByCategory";
+            String url = Urls.SERVER + "/api/sportgame/sportGameListByCategory";
             final RequestParams params = ParamUtils.getParams();
             params.put("token", PreUtils.getUser(this).getToken());
             params.put("sportCategoryId", id);
@@ -496,7 +497,7 @@ public class SportDetailActivity extends BaseActivity implements MatchLvAdapter.
 
     private void getLeagueData() {
         if (!isLoadAll2) {
-            String url = "http://203.0.113.10:9015/api/league/list";
+            String url = Urls.SERVER + "/api/league/list";
             final RequestParams params = ParamUtils.getParams();
             params.put("token", PreUtils.getUser(this).getToken());
             params.put("sportCategoryId", id);
@@ -579,7 +580,7 @@ public class SportDetailActivity extends BaseActivity implements MatchLvAdapter.
      */
     private void getClubData() {
         if (!isLoadAll3) {
-            String url = "http://203.0.113.10:9015/api/sportclub/getClubAllPage";
+            String url = Urls.SERVER + "/api/sportclub/getClubAllPage";
             final RequestParams params = ParamUtils.getParams();
             params.put("token", PreUtils.getUser(this).getToken());
             params.put("categoryId", id);
@@ -713,16 +714,16 @@ public class SportDetailActivity extends BaseActivity implements MatchLvAdapter.
             String url = "";
             switch (conditionType) {
                 case 1:
-                    url = "http://203.0.113.10:9015/api/star/sportTeamUserRankingList";
+                    url = Urls.SERVER + "/api/star/sportTeamUserRankingList";
                     break;//关注
                 case 2:
-                    url = "http://203.0.113.10:9015/api/star/sportMVPRankingList";
+                    url = Urls.SERVER + "/api/star/sportMVPRankingList";
                     break;//mvp
                 case 3:
-                    url = "http://203.0.113.10:9015/api/star/sportTeamPopRankingList";
+                    url = Urls.SERVER + "/api/star/sportTeamPopRankingList";
                     break;//点赞
                 case 4:
-                    url = "http://203.0.113.10:9015/api/star/sportTeamStandingsRankingList";
+                    url = Urls.SERVER + "/api/star/sportTeamStandingsRankingList";
                     break;//胜率
             }
             final RequestParams params = ParamUtils.getParams();
@@ -936,7 +937,7 @@ public class SportDetailActivity extends BaseActivity implements MatchLvAdapter.
 
     @Override
     public void addPraise(final int teamNum, int refType, final int position) {
-        String url = "http://203.0.113.10:9015/api/praise/addPraise";
+        String url = Urls.SERVER + "/api/praise/addPraise";
         final RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("refType", refType);
@@ -1039,7 +1040,7 @@ public class SportDetailActivity extends BaseActivity implements MatchLvAdapter.
     }
 
     private void addLeague(int leagueId) {
-        String url = "http://203.0.113.10:9015/api/leaguebm/addLeagueBm";
+        String url = Urls.SERVER + "/api/leaguebm/addLeagueBm";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("sportTeamId", mTeamId);
@@ -1091,7 +1092,7 @@ public class SportDetailActivity extends BaseActivity implements MatchLvAdapter.
      * @param sportGameId
      */
     private void joinSportGame(int sportGameId) {
-        String url = "http://203.0.113.10:9015/api/sportgamebm/live";
+        String url = Urls.SERVER + "/api/sportgamebm/live";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("sportTeamId", mTeamId);
@@ -1145,7 +1146,7 @@ public class SportDetailActivity extends BaseActivity implements MatchLvAdapter.
 
     @Override
     public void JoinClub(int clubId) {
-        String url = "http://203.0.113.10:9015/api/sportclub/addClubMember";
+        String url = Urls.SERVER + "/api/sportclub/addClubMember";
         final RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(this).getToken());
         params.put("clubId", clubId);

@@ -21,6 +21,7 @@ import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.CustomDialog;
 import cn.britenor.android.sportx.widget.ListLoadMore;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -207,15 +208,15 @@ public class TeamMemberListActivity extends BaseActivity implements TeamMemberLi
             requestParams.put("page",page);
             switch (type){
                 case 1:
-                    url = "http://203.0.113.1:9015/api/sportteam/getMemberList";
+                    url = Urls.SERVER + "/api/sportteam/getMemberList";
                     requestParams.put("teamId", teamId);
                     break;
                 case 2:
-                    url = "http://203.0.113.1:9015/api/sportclub/sportClubMemberPage";
+                    url = Urls.SERVER + "/api/sportclub/sportClubMemberPage";
                     requestParams.put("clubId", clubId);
                     break;
                 case 3:
-                    url = "http://203.0.113.1:9015/api/league/getLeagueUser";
+                    url = Urls.SERVER + "/api/league/getLeagueUser";
                     requestParams.put("leagueId",leagueId);
                     break;
             }
@@ -316,12 +317,12 @@ public class TeamMemberListActivity extends BaseActivity implements TeamMemberLi
         RequestParams requestParams = ParamUtils.getParams();
         switch (type){
             case 1:
-                url = "http://203.0.113.1:9015/api/sportteam/deleteMember";
+                url = Urls.SERVER + "/api/sportteam/deleteMember";
                 requestParams.put("teamId",teamId);
                 requestParams.put("deleteId",memberList.get(position).getId());
                 break;
             case 2:
-                url = "http://203.0.113.1:9015/api/sportclub/delClubMember";
+                url = Urls.SERVER + "/api/sportclub/delClubMember";
                 requestParams.put("clubId",clubId);
                 requestParams.put("uid",memberList.get(position).getId());
                 break;

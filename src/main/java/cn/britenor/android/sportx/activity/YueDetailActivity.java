@@ -26,6 +26,7 @@ import cn.britenor.android.sportx.utils.image.ImageUtil;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.CustomDialog;
 import cn.britenor.android.sportx.widget.MyListView;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.loopj.android.http.RequestParams;
@@ -94,7 +95,7 @@ public class YueDetailActivity extends BaseActivity {
     }
 
     public void getData() {
-        String url = "http://203.0.113.1:9015/api/appointment/appointmentDetail";
+        String url = Urls.SERVER + "/api/appointment/appointmentDetail";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(YueDetailActivity.this).getToken());
         params.put("appointmentId", appointmentId);
@@ -212,7 +213,7 @@ public class YueDetailActivity extends BaseActivity {
      * 参加约
      */
     public void join() {
-        String url = "http://203.0.113.1:9015/api/appointment/addAppointmentApply";
+        String url = Urls.SERVER + "/api/appointment/addAppointmentApply";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(YueDetailActivity.this).getToken());
         params.put("appointmentId", appointmentId);

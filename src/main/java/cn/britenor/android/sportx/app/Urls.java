@@ -1,7 +1,10 @@
 package cn.britenor.android.sportx.app;
 
 public class Urls {
-    public static final String SERVER = "http://203.0.113.10:9015";
+    /**
+     * The server every request goes to: the system property sportx.server, else the coded address.
+     */
+    public static final String SERVER = System.getProperty("sportx.server", "http://203.0.113.10:9015");
 
     public static final String SHARE_SERVER = "http://share.example";
 
@@ -37,8 +40,8 @@ public class Urls {
     public static final String GET_USER_CLUB = "/api/sportclub/getUserClub";
     public static final String SPORT_CLUB_ADD_CLUB_MEMBER = "/api/sportclub/addClubMember";
     public static final String GET_NEWS_VERSION = "/api/app/android/getNewsVersion";
-    public static final String USER_AGREEMENT = "http://203.0.113.10:9015/api/agreement/detail";
-    public static final String USING_HELP = "http://203.0.113.10:9015/api/usinghelp/detail";
+    public static final String USER_AGREEMENT = SERVER + "/api/agreement/detail";
+    public static final String USING_HELP = SERVER + "/api/usinghelp/detail";
     public static final String COMMENT_GET_COMMENT_PAGE_INFO = "/api/comment/getCommentPageInfo";
     public static final String SPORT_LEAGUE_ADD = "/api/league/create";
     public static final String SPORT_GAME_BM_LIVE = "/api/sportgamebm/live";

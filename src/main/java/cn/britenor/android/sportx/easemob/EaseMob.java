@@ -17,6 +17,7 @@ import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
@@ -234,7 +235,7 @@ public class EaseMob {
      *  根绝群组username获取群组中的user
      */
     public static void getGroupFriend(String username) {
-        String url = "http://203.0.113.1:9015/api/user/findUserById";
+        String url = Urls.SERVER + "/api/user/findUserById";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("uid", username);
         requestParams.put("token", PreUtils.getUser(mContext).getToken());

@@ -50,6 +50,7 @@ import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.CustomDialog;
 import cn.britenor.android.sportx.widget.ListLoadMore;
 import cn.britenor.android.sportx.widget.MyListView;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -529,7 +530,7 @@ public class ChatFragment extends BaseFragment implements FriendLVAdapter.Option
      */
     private void deleteFriend(final int position) {
         final Friend friend = mFriendList.get(position);
-        final String url = "http://203.0.113.10:9015/api/user/deleteFriend";
+        final String url = Urls.SERVER + "/api/user/deleteFriend";
         RequestParams params = ParamUtils.getParams();
         params.put("uid", friend.getUid());
         params.put("token", PreUtils.getUser(getContext()).getToken());
@@ -809,7 +810,7 @@ public class ChatFragment extends BaseFragment implements FriendLVAdapter.Option
      */
     private void getSystemData() {
         if (rcfl_system != null && lv_system != null && !isLoadAll2) {
-            String url = "http://203.0.113.10:9015/api/sysmsg/mySysMsgList";
+            String url = Urls.SERVER + "/api/sysmsg/mySysMsgList";
             RequestParams params = ParamUtils.getParams();
             params.put("page", page2);
             params.put("token", PreUtils.getUser(MyApplication.sContext).getToken());

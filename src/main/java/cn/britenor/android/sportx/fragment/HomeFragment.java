@@ -58,6 +58,7 @@ import cn.britenor.android.sportx.widget.MyGridView;
 import cn.britenor.android.sportx.widget.MyListView;
 import cn.britenor.android.sportx.widget.pulltorefresh.library.PullToRefreshBase;
 import cn.britenor.android.sportx.widget.pulltorefresh.library.PullToRefreshScrollView;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -430,7 +431,7 @@ public class HomeFragment extends BaseFragment implements MatchLvAdapter.Option 
     }
 
     public void getSportType() {
-        String url = "http://203.0.113.1:9015/api/home/mySportCategoryList";
+        String url = Urls.SERVER + "/api/home/mySportCategoryList";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(getContext()).getToken());
         HttpRequst.post(getActivity(), url, params, new HttpResponHandler() {
@@ -493,7 +494,7 @@ public class HomeFragment extends BaseFragment implements MatchLvAdapter.Option 
             return;
         }
         oldAtPage = mPage;
-        String url = "http://203.0.113.1:9015/api/sportgame/nearGamePageList";
+        String url = Urls.SERVER + "/api/sportgame/nearGamePageList";
         RequestParams params = ParamUtils.getParams();
         params.put("token", PreUtils.getUser(getContext()).getToken());
         params.put("lng", PreferencesUtils.getString(getContext(), "location_longitude"));
@@ -576,7 +577,7 @@ public class HomeFragment extends BaseFragment implements MatchLvAdapter.Option 
                 isGirlLoad = true;
                 break;
         }
-        String url = "http://203.0.113.1:9015/api/user/getAdmireList";
+        String url = Urls.SERVER + "/api/user/getAdmireList";
         RequestParams params = ParamUtils.getParams();
         params.put("sex", sex);
         params.put("page", sex == 0 ? pageGirl : pageBoy);
@@ -719,7 +720,7 @@ public class HomeFragment extends BaseFragment implements MatchLvAdapter.Option 
 
     @Override
     public void addPraise(int teamNum, int refType, int position) {
-        String url = "http://203.0.113.1:9015/api/praise/addPraise";
+        String url = Urls.SERVER + "/api/praise/addPraise";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(getContext()).getToken());
         requestParams.put("refType", refType);
@@ -812,7 +813,7 @@ public class HomeFragment extends BaseFragment implements MatchLvAdapter.Option 
 
 
     public void joinSportGame(int mTeamId) {
-        String url = "http://203.0.113.1:9015/api/sportgamebm/live";
+        String url = Urls.SERVER + "/api/sportgamebm/live";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(getActivity()).getToken());
         requestParams.put("sportGameId", mSportGameId);

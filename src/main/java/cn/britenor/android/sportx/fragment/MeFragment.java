@@ -45,6 +45,7 @@ import cn.britenor.android.sportx.utils.image.ImageUtil;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.utils.pre.PreferencesUtils;
 import cn.britenor.android.sportx.widget.CustomDialog;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -191,7 +192,7 @@ public class MeFragment extends BaseFragment {
 
     private void upload(final String updataFilePath) {
         File file = new File(updataFilePath);
-        String url = "http://203.0.113.1:9015/api/upload/uploadPics";
+        String url = Urls.SERVER + "/api/upload/uploadPics";
         RequestParams params = ParamUtils.getParams();
         try {
             params.put("token", PreferencesUtils.getString(getActivity(), "user_token"));
@@ -244,7 +245,7 @@ public class MeFragment extends BaseFragment {
     }
 
     private void submit() {
-        String url = "http://203.0.113.1:9015/api/user/uploadBackPic";
+        String url = Urls.SERVER + "/api/user/uploadBackPic";
         RequestParams requestParams = ParamUtils.getParams();
         requestParams.put("token", PreUtils.getUser(getActivity()).getToken());
         requestParams.put("backPic", uploadStr);

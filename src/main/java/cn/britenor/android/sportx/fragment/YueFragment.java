@@ -39,6 +39,7 @@ import cn.britenor.android.sportx.utils.http.ParamUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.CustomDialog;
 import cn.britenor.android.sportx.widget.ListLoadMore;
+import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
 
@@ -287,7 +288,7 @@ public class YueFragment extends BaseFragment implements YueLvAdapter.Callback {
 
     public void getData() {
         if (!isLoadAll) {
-            String url = "http://203.0.113.10:9015/api/appointment/appointmentPageList";
+            String url = Urls.SERVER + "/api/appointment/appointmentPageList";
             RequestParams requestParams = ParamUtils.getParams();
             requestParams.put("token", PreUtils.getUser(getContext()).getToken());
             requestParams.put("page", page);
