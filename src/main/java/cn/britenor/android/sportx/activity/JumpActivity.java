@@ -1,6 +1,7 @@
 package cn.britenor.android.sportx.activity;
 
 import android.app.Activity;
+import android.view.View;
 
 import cn.britenor.android.sportx.R;
 import cn.britenor.android.sportx.app.MyApplication;
@@ -33,5 +34,14 @@ public class JumpActivity extends Activity {
             WelcomeActivity_.intent(this).start();
         }
         finish();
+    }
+
+    /**
+     * The non-generic form that AndroidAnnotations' HasViews declares; newer platforms declare a
+     * generic one.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 }

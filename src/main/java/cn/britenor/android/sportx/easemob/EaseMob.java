@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import cn.britenor.android.sportx.activity.MainActivity;
+import cn.britenor.android.sportx.activity.MainActivity_;
 import cn.britenor.android.sportx.app.MyApplication;
 import cn.britenor.android.sportx.dao.DaoUtil;
 import cn.britenor.android.sportx.dao.Friend;
@@ -184,7 +184,7 @@ public class EaseMob {
 
             @Override
             public Intent getLaunchIntent(EMMessage message) {
-                Intent intent = new Intent(mContext, MainActivity.class);
+                Intent intent = new Intent(mContext, MainActivity_.class);
                 intent.putExtra("isJump", true);
                 EMMessage.ChatType chatType = message.getChatType();
                 String type = message.getStringAttribute("type", "");

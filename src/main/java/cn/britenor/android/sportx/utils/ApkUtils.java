@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import cn.britenor.android.sportx.R;
-import cn.britenor.android.sportx.activity.MainActivity;
+import cn.britenor.android.sportx.activity.MainActivity_;
 import cn.britenor.android.sportx.utils.http.HttpUtil;
 
 import com.loopj.android.http.BinaryHttpResponseHandler;
@@ -52,7 +52,7 @@ public class ApkUtils {
         }
         final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         final RemoteViews contentView = new RemoteViews(context.getPackageName(),R.layout.activity_update);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0,new Intent(context, MainActivity.class), 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0,new Intent(context, MainActivity_.class), 0);
         if(Build.VERSION.SDK_INT<16){
             notification = new Notification();
             notification.icon = R.mipmap.ic_launcher;

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import cn.britenor.android.sportx.R;
 import cn.britenor.android.sportx.entity.Match;
 import cn.britenor.android.sportx.interfaces.AttentionCallback;
-import cn.britenor.android.sportx.utils.image.ImageUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,25 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * A followed match row shows both teams; while the match is open (state 0) the opponent slot
  * waits for a challenger. The unfollow button shows only in delete mode and reports the row.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AttentionMatchLvAdapterTest {
-    /** ImageUtil.init appends the package to RES_TYPE, so it runs once, as in the app. */
-    private static boolean imagesReady;
     private final List<String> deleted = new ArrayList<>();
 
     private View row(Match match, boolean deleteMode) {
         Application app = RuntimeEnvironment.getApplication();
-        if (!imagesReady) {
-            ImageUtil.init(app);
-            imagesReady = true;
-        }
         Match first = new Match();
         AttentionMatchLvAdapter adapter = new AttentionMatchLvAdapter(app, R.layout.lv_attention_match_item,
                 Arrays.asList(first, match), new AttentionCallback() {

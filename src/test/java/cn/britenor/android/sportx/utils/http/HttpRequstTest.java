@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.loopj.android.http.RequestParams;
@@ -21,14 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import cn.britenor.android.sportx.app.Urls;
 import cn.britenor.android.sportx.result.SportTypeResult;
 import cn.britenor.android.sportx.utils.JSONUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HttpRequstTest {
 
     @Test
