@@ -1,0 +1,144 @@
+package cn.britenor.android.sportx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.britenor.android.sportx.app.Urls;
+import cn.britenor.android.sportx.entity.User;
+import cn.britenor.android.sportx.utils.MD5Util;
+import cn.britenor.android.sportx.utils.pre.PreUtils;
+import sportx.server.SportServer;
+
+/**
+ * Base of the job tests: the replacement server runs in this process at the address the app is
+ * set to (Urls.SERVER), emptied before each test; helpers sign users in through it, start
+ * screens, follow the screens the app starts and wait for its answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static SportServer server;
+    private static int accounts;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new SportServer(URI.create(Urls.SERVER).getPort()).start();
+        }
+        server.db.clear();
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A JSON answer of the server, after checking that its code is 0. */
+    protected static JsonElement api(String path, Object... fieldsAndValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fieldsAndValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(fieldsAndValues[i]).append('=')
+                    .append(URLEncoder.encode(String.valueOf(fieldsAndValues[i + 1]), "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(Urls.SERVER + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject answer = new Gson().fromJson(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8), JsonObject.class);
+        assertEquals(answer.toString(), 0, answer.get("code").getAsInt());
+        return answer.get("data");
+    }
+
+    /** A new user signed in with the server (sports 1, 2, 3 chosen), not yet known to the app. */
+    protected static User newUser(String nickname) throws Exception {
+        String id = "test-" + (++accounts);
+        User user = new Gson().fromJson(api("/api/user/klogin", "id", id, "key", MD5Util.GetMD5Code(id),
+                "fromid", "Wechat", "nickname", nickname, "headUrl", ""), User.class);
+        api("/api/home/changeMySportCategory", "token", user.getToken(), "ids", "1,2,3");
+        user.setHasSelectCategory(1);
+        return user;
+    }
+
+    /** A new user, signed in on this device as LoginActivity leaves it (the guide already seen). */
+    protected static User signIn(String nickname) throws Exception {
+        User user = newUser(nickname);
+        PreUtils.saveUser(app(), user);
+        PreUtils.setLogin(app(), true);
+        PreUtils.setGuide(app(), true);
+        return user;
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(app(), type));
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Builds the activity that the app started last, after checking its class. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper until condition holds (answers of the server arrive there), at most 10 s. */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Lets the app's clock run on by millis, running what falls due. */
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
