@@ -104,10 +104,12 @@ public class SportServer {
         http.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
+    /** Runs the server on the port given (default 9015) until the process is stopped. */
+    public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 9015;
         SportServer server = new SportServer(port).start();
         System.out.println("sportx server at " + server.base);
+        new java.util.concurrent.CountDownLatch(1).await();
     }
 
     private void serve(HttpExchange exchange) throws IOException {
