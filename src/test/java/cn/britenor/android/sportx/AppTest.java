@@ -24,7 +24,9 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.britenor.android.sportx.app.Urls;
 import cn.britenor.android.sportx.entity.User;
 import cn.britenor.android.sportx.utils.MD5Util;
+import cn.britenor.android.sportx.utils.http.HttpUtil;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import sportx.server.SportServer;
 
@@ -54,6 +57,21 @@ public abstract class AppTest {
             server = new SportServer(URI.create(Urls.SERVER).getPort()).start();
         }
         server.db.clear();
+    }
+
+    /**
+     * Lets the requests that the test's screens started finish inside the test, so that no answer
+     * reaches the next test's screens.
+     */
+    @After
+    public void finishRequests() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpUtil.getInstance().getClient().getThreadPool();
+        long end = System.currentTimeMillis() + 10_000;
+        while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Application app() {

@@ -17,11 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.britenor.android.sportx.AppTest;
 import cn.britenor.android.sportx.R;
 import cn.britenor.android.sportx.entity.ClubDynamic;
 import cn.britenor.android.sportx.entity.Clubs;
@@ -34,8 +33,7 @@ import cn.britenor.android.sportx.entity.Team;
  * Every activity in the manifest opens with the extras it needs and shows its content view: a
  * missing view, a view of the wrong type or a missing resource fails here.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AllScreensTest {
+public class AllScreensTest extends AppTest {
 
     private static Bundle extras(String name) {
         Bundle b = new Bundle();
