@@ -17,6 +17,7 @@ public abstract class Platform {
     private final String name;
     private final PlatformDb db = new PlatformDb();
     private PlatformActionListener listener;
+    private ShareParams shared;
 
     protected Platform(String name) {
         this.name = name;
@@ -36,7 +37,13 @@ public abstract class Platform {
     }
 
     public void share(ShareParams params) {
+        shared = params;
         complete(ACTION_SHARE);
+    }
+
+    /** What was shared last, or null. */
+    public ShareParams getShared() {
+        return shared;
     }
 
     public PlatformDb getDb() {
@@ -92,6 +99,10 @@ public abstract class Platform {
 
         public void setShareType(int shareType) {
             params.put("shareType", shareType);
+        }
+
+        public Object get(String name) {
+            return params.get(name);
         }
     }
 }
