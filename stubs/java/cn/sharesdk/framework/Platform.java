@@ -2,6 +2,7 @@ package cn.sharesdk.framework;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.HashMap;
 
@@ -17,7 +18,6 @@ public abstract class Platform {
     private final String name;
     private final PlatformDb db = new PlatformDb();
     private PlatformActionListener listener;
-    private ShareParams shared;
 
     protected Platform(String name) {
         this.name = name;
@@ -36,14 +36,10 @@ public abstract class Platform {
         complete(ACTION_USER_INFOR);
     }
 
+    /** Logs what would be shared (tag ShareSDK) and reports success. */
     public void share(ShareParams params) {
-        shared = params;
+        Log.i("ShareSDK", name + " " + params.params);
         complete(ACTION_SHARE);
-    }
-
-    /** What was shared last, or null. */
-    public ShareParams getShared() {
-        return shared;
     }
 
     public PlatformDb getDb() {
@@ -64,7 +60,7 @@ public abstract class Platform {
     }
 
     /**
-     * What to share; kept but never sent anywhere.
+     * What to share; logged but never sent anywhere.
      */
     public static class ShareParams {
         private final HashMap<String, Object> params = new HashMap<>();
@@ -99,10 +95,6 @@ public abstract class Platform {
 
         public void setShareType(int shareType) {
             params.put("shareType", shareType);
-        }
-
-        public Object get(String name) {
-            return params.get(name);
         }
     }
 }

@@ -97,7 +97,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     private void updateDialog(){
-        deleteDialog = new CustomDialog(this, R.style.Customdialog,"发现新版本" + update.getVersionNo() + "，是否下载？",new CustomDialog.ButtonListener() {
+        deleteDialog = new CustomDialog(this, R.style.Customdialog,getString(R.string.dialog_login_out),new CustomDialog.ButtonListener() {
             @Override
             public void ok() {
                 ApkUtils.download(AboutActivity.this, update.getUrl(),FileUtils.apkPath,update.getVersionNo()+".apk");

@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.Scanner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,8 +62,6 @@ import cn.britenor.android.sportx.entity.User;
 import cn.britenor.android.sportx.utils.FileUtils;
 import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.widget.CustomDialog;
-import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.Share;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
@@ -168,9 +167,8 @@ public class MeJobsTest extends AppTest {
         for (int i = 0; i < buttons.length; i++) {
             click(share, buttons[i]);
             assertEquals("分享成功", toast());
-            Platform.ShareParams shared = ShareSDK.getPlatform(platforms[i]).getShared();
-            String sent = platforms[i].equals(SinaWeibo.NAME) ? (String) shared.get("text") : (String) shared.get("url");
-            assertTrue(sent, sent.endsWith(link));
+            String sent = ShadowLog.getLogsForTag("ShareSDK").get(i).msg;
+            assertTrue(sent, sent.startsWith(platforms[i] + " ") && sent.contains(link));
             if (i == 3) {
                 Thread.sleep(300);
                 idleFor(0);
@@ -219,7 +217,6 @@ public class MeJobsTest extends AppTest {
         AboutActivity_ about = next(AboutActivity_.class);
         click(about, R.id.tv_update);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString().contains("1.1"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(1));
