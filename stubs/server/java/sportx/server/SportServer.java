@@ -89,6 +89,9 @@ public class SportServer {
         UserApi.register(this);
         HomeApi.register(this);
         UploadApi.register(this);
+        TeamApi.register(this);
+        RecruitApi.register(this);
+        GameApi.register(this);
     }
 
     public void route(String path, Handler handler) {

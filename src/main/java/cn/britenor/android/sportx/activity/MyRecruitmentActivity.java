@@ -119,7 +119,7 @@ public class MyRecruitmentActivity extends BaseActivity implements RecruitmentLv
                 finish();
                 break;
             case R.id.ib_add:
-                CreateRecruitmentActivity_.intent(this).startForResult(1);
+                CreateRecruitmentActivity_.intent(this).startForResult(24);
                 break;
         }
     }
