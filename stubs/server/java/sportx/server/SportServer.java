@@ -90,6 +90,9 @@ public class SportServer {
         HomeApi.register(this);
         UploadApi.register(this);
         AppApi.register(this);
+        TeamApi.register(this);
+        RecruitApi.register(this);
+        GameApi.register(this);
     }
 
     public void route(String path, Handler handler) {
