@@ -93,6 +93,8 @@ public class SportServer {
         TeamApi.register(this);
         RecruitApi.register(this);
         GameApi.register(this);
+        SearchApi.register(this);
+        StarApi.register(this);
     }
 
     public void route(String path, Handler handler) {
