@@ -89,6 +89,7 @@ public class SportServer {
         UserApi.register(this);
         HomeApi.register(this);
         UploadApi.register(this);
+        SocialApi.register(this);
     }
 
     public void route(String path, Handler handler) {

@@ -627,7 +627,9 @@ public class LeagueDetailActivity extends BaseActivity implements CommentLVdapte
 
     @Override
     public void reply(View v, int position, int type) {
-
+        replyPosition = type;
+        showPop(v, position, 2);
+        mlv_comment.setSelection(position);
     }
 
     /**

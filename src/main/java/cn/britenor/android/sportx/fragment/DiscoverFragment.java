@@ -210,7 +210,7 @@ public class DiscoverFragment extends BaseFragment implements DiscoverLvAdapter.
     }
 
     public void autoRefresh() {
-        rcfl_discover.autoRefresh();
+        (type == 1 ? rcfl_nearby : type == 2 ? rcfl_friend : rcfl_square).autoRefresh();
     }
 
     @UiThread

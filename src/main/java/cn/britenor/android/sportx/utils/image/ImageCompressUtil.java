@@ -17,9 +17,13 @@ public class ImageCompressUtil {
 
     /**
      * Writes the compressed copy of the picture at path into the app's cache and returns the copy's
-     * path; returns path itself when the picture can't be read or written.
+     * path; returns path itself when the picture can't be read or written. The gallery hands paths
+     * over as file:// URLs, the camera as plain paths: both are read.
      */
     public static String compressImage(Context context, String path) {
+        if (path.startsWith("file://")) {
+            path = path.substring("file://".length());
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
