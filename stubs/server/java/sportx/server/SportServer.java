@@ -93,6 +93,7 @@ public class SportServer {
         TeamApi.register(this);
         RecruitApi.register(this);
         GameApi.register(this);
+        SocialApi.register(this);
     }
 
     public void route(String path, Handler handler) {

@@ -309,7 +309,7 @@ public class TeamJobsTest extends GamesTest {
         for (String expected : new String[]{"申请成功", "你已申请过"}) {
             zms.performItemClick(null, 0, 0);
             RecruitmentDetailActivity_ detail = next(RecruitmentDetailActivity_.class);
-            waitUntil(() -> shown(detail, R.id.tv_join));
+            waitUntil(() -> shown(detail, R.id.tv_join) && !text(detail, R.id.tv_name).isEmpty());
             assertEquals("番禺队 守门员", text(detail, R.id.tv_name));
             assertFalse(shown(detail, R.id.ib_delete));
             click(detail, R.id.tv_join);
