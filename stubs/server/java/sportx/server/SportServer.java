@@ -89,6 +89,9 @@ public class SportServer {
         UserApi.register(this);
         HomeApi.register(this);
         UploadApi.register(this);
+        PeopleApi.register(this);
+        YueApi.register(this);
+        SysMsgApi.register(this);
     }
 
     public void route(String path, Handler handler) {

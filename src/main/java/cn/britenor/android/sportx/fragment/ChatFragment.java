@@ -38,6 +38,7 @@ import cn.britenor.android.sportx.entity.Read;
 import cn.britenor.android.sportx.entity.SystemEntity;
 import cn.britenor.android.sportx.entity.eventbus.EventEntity;
 import cn.britenor.android.sportx.fragment.base.BaseFragment;
+import cn.britenor.android.sportx.result.FriendsResult;
 import cn.britenor.android.sportx.result.SystemResult;
 import cn.britenor.android.sportx.result.base.BaseResult;
 import cn.britenor.android.sportx.utils.JSONUtils;
@@ -652,6 +653,7 @@ public class ChatFragment extends BaseFragment implements FriendLVAdapter.Option
                         mFriendList.clear();
                     }
                     getFriend();
+                    getServerFriend();
                     break;
                 // 刷新我的群
                 case REFRESH_GROUP:
@@ -713,6 +715,45 @@ public class ChatFragment extends BaseFragment implements FriendLVAdapter.Option
             }
             rcfl_friend.refreshComplete();
         }
+    }
+
+    /**
+     * 从服务器获取好友，存入本地好友表(type 1)后刷新显示
+     */
+    private void getServerFriend() {
+        RequestParams params = ParamUtils.getParams();
+        params.put("token", PreUtils.getUser(MyApplication.sContext).getToken());
+        HttpRequst.post(getActivity(), Urls.SERVER + Urls.GET_MY_FRIEND, params, new HttpResponHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                try {
+                    FriendsResult result = JSONUtils.getGson().fromJson(responseString, FriendsResult.class);
+                    if (result.getCode() == 0) {
+                        FriendDao friendDao = DaoUtil.getDaoSession(MyApplication.sContext).getFriendDao();
+                        for (Friend friend : friendDao.queryBuilder().where(FriendDao.Properties.Type.eq(1)).list()) {
+                            friendDao.delete(friend);
+                        }
+                        for (Friend friend : result.getData()) {
+                            friend.setType(1);
+                            friendDao.insert(friend);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                MyApplication.printError(throwable);
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                getFriend();
+            }
+        });
     }
 
     private void getServerEMGroupData() {

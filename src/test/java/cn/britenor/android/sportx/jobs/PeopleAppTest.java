@@ -1,0 +1,124 @@
+package cn.britenor.android.sportx.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.britenor.android.sportx.AppTest;
+import cn.britenor.android.sportx.R;
+import cn.britenor.android.sportx.entity.User;
+import cn.britenor.android.sportx.fragment.ChatFragment;
+
+/** Steps the people, appointment and chat job tests share: screens started for a result, dialogs, pictures. */
+abstract class PeopleAppTest extends AppTest {
+    private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
+
+    /** Builds the screen that from started for a result last, after checking its class. */
+    protected <T extends Activity> T forResult(Activity from, Class<T> type) {
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(app()).getNextStartedActivity();
+        assertNotNull("no activity started", request);
+        assertEquals(type.getName(), request.intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, request.intent).setup().get();
+        requests.put(activity, request);
+        return activity;
+    }
+
+    /** Hands the result of the finished screen back to the screen that started it. */
+    protected void relay(Activity from, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(from).receiveResult(requests.get(finished).intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the screen's request as the picker would, without building the picker. */
+    protected void answer(Activity from, Class<? extends Activity> type, int resultCode, Intent data) {
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(app()).getNextStartedActivity();
+        assertEquals(type.getName(), request.intent.getComponent().getClassName());
+        shadowOf(from).receiveResult(request.intent, resultCode, data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Confirms the latest CustomDialog. */
+    protected static void ok() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sets the latest date picker to the date and presses its OK button. */
+    protected static void pickDate(int year, int month, int day) {
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month - 1, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The shown Chat tab of main, turned to one of its pages. */
+    protected static View chatTab(FragmentActivity main, int page) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ChatFragment && fragment.isVisible()) {
+                ((ViewPager) fragment.getView().findViewById(R.id.vp_content)).setCurrentItem(page);
+                idleFor(200);
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("the Chat tab is not shown");
+    }
+
+    /** The rows of a list, without its header and footer views. */
+    protected static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** A small picture file, as a camera or gallery leaves it. */
+    protected static String picture(String name) throws Exception {
+        File file = new File(app().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getPath();
+    }
+
+    /** Makes two users friends through the server: a request from a, agreed by b. */
+    protected static void befriend(User a, User b) throws Exception {
+        api("/api/user/addFriend", "token", a.getToken(), "targetUid", b.getUid());
+        JsonArray messages = api("/api/sysmsg/mySysMsgList", "token", b.getToken()).getAsJsonArray();
+        api("/api/sysmsg/checkSystemMsg", "token", b.getToken(), "sysMsgId",
+                messages.get(0).getAsJsonObject().get("sysMsgId").getAsInt(), "checkStatus", 1);
+    }
+
+    protected static JsonElement first(JsonElement list) {
+        return list.getAsJsonArray().get(0);
+    }
+}
