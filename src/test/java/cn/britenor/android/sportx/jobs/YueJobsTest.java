@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import cn.britenor.android.sportx.R;
 import cn.britenor.android.sportx.activity.ChooseActivityTypeActivity_;
@@ -213,6 +214,15 @@ public class YueJobsTest extends PeopleAppTest {
         waitUntil(() -> "[周二乒乓球]".equals(titles(list)));
         assertEquals(1, api("/api/appointment/myAppointmentPage", "token", me.getToken()).getAsJsonArray().size());
 
+        // A new one, published from this list (PublishYueActivity answers 21), shows when it comes back.
+        click(mine, R.id.ib_add);
+        ShadowActivity.IntentForResult publish = shadowOf(mine).getNextStartedActivityForResult();
+        post(me, "周四篮球", 1);
+        idleFor(1000);
+        shadowOf(mine).receiveResult(publish.intent, 21, null);
+        idleFor(200);
+        waitUntil(() -> "[周四篮球, 周二乒乓球]".equals(titles(list)));
+
         // The harmless mistake: deleting someone else's appointment from their list.
         MyYueActivity_ theirs = start(MyYueActivity_.class, new Intent(app(), MyYueActivity_.class).putExtra("uid", other.getUid()));
         ListView theirList = (ListView) theirs.findViewById(R.id.lv_yue);
@@ -222,6 +232,6 @@ public class YueJobsTest extends PeopleAppTest {
         ok();
         waitUntil(() -> "只能删除自己发起的约".equals(toast()));
         assertEquals("[周三网球]", titles(theirList));
-        assertEquals(2, api("/api/appointment/appointmentPageList", "token", me.getToken()).getAsJsonArray().size());
+        assertEquals(3, api("/api/appointment/appointmentPageList", "token", me.getToken()).getAsJsonArray().size());
     }
 }
