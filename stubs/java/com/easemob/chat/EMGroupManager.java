@@ -58,29 +58,6 @@ public class EMGroupManager {
     }
 
     /**
-     * Makes a group owned by the logged-in user with the given members; the only way a group comes
-     * to exist here (the app itself never makes one).
-     */
-    public EMGroup createPrivateGroup(String groupName, String desc, String[] members, boolean allowInvite) throws EaseMobException {
-        String me = EMChatManager.getInstance().getCurrentUser();
-        List<String> memberList = new ArrayList<>();
-        memberList.add(me);
-        for (String member : members) {
-            if (!memberList.contains(member)) {
-                memberList.add(member);
-            }
-        }
-        long id = System.currentTimeMillis();
-        while (groups.containsKey("" + id)) {
-            id++;
-        }
-        EMGroup group = new EMGroup("" + id, groupName, me, memberList);
-        groups.put(group.getGroupId(), group);
-        EMChatManager.getInstance().changed();
-        return group;
-    }
-
-    /**
      * Drops the group and its conversation.
      */
     public void exitFromGroup(String id) throws EaseMobException {
