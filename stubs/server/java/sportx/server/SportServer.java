@@ -95,6 +95,10 @@ public class SportServer {
         GameApi.register(this);
         SearchApi.register(this);
         StarApi.register(this);
+        SocialApi.register(this);
+        PeopleApi.register(this);
+        YueApi.register(this);
+        SysMsgApi.register(this);
     }
 
     public void route(String path, Handler handler) {

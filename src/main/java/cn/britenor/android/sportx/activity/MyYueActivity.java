@@ -262,7 +262,7 @@ public class MyYueActivity extends BaseActivity implements MyYueLvAdapter.Callba
 
     @OnActivityResult(24)
     void onResult(int result) {
-        if (result == 24) {
+        if (result == 21) {
             rcfl_yue.autoRefresh();
         }
     }
