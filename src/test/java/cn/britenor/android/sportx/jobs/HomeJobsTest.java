@@ -46,7 +46,6 @@ import cn.britenor.android.sportx.activity.TwoCodePicActivity_;
 import cn.britenor.android.sportx.app.MyApplication;
 import cn.britenor.android.sportx.entity.User;
 import cn.britenor.android.sportx.utils.TwoCodeUtils;
-import sportx.server.Db;
 
 /** Jobs 5-10: home feed, featured players, global search, QR scan, a sport's tabs and rankings. */
 public class HomeJobsTest extends GamesTest {
@@ -76,12 +75,16 @@ public class HomeJobsTest extends GamesTest {
     }
 
     /** Gives the user an avatar on the server (sign-in made them without one). */
-    private static void face(User user) {
-        server.db.get("users", user.getUid()).put("headUrl", server.base + "/files/u" + user.getUid() + ".jpg");
+    private static void face(User user) throws Exception {
+        api("/api/user/saveInfo", "token", user.getToken(), "headUrl", server.base + "/files/u" + user.getUid() + ".jpg");
     }
 
-    private static void follow(User fan, int type, int refId) {
-        server.db.insert("fans", "id", Db.row("type", type, "refId", refId, "uid", fan.getUid(), "createTime", Db.now()));
+    private static void follow(User fan, int type, int refId) throws Exception {
+        api("/api/sportfans/addFans", "token", fan.getToken(), "type", type, "refId", refId);
+    }
+
+    private static void praise(User fan, int refType, int refId) throws Exception {
+        api("/api/praise/addPraise", "token", fan.getToken(), "refType", refType, "refId", refId);
     }
 
     /** Pulls the view down by dy pixels and lets go. */
@@ -154,12 +157,12 @@ public class HomeJobsTest extends GamesTest {
     @Test
     public void featuredBoysAreLoadedPageByPageOnlyUntilTheLastAndGirlsApart() throws Exception {
         User girl = newUser("女将");
-        server.db.get("users", girl.getUid()).put("sex", 0);
+        api("/api/user/saveInfo", "token", girl.getToken(), "sex", 0);
         User star = newUser("人气王");
         for (int i = 0; i < 10; i++) {
             newUser("男" + i);
         }
-        server.db.insert("praises", "id", Db.row("refType", 4, "refId", star.getUid(), "uid", girl.getUid()));
+        praise(girl, 4, star.getUid());
         signIn("我");
 
         MainActivity_ main = home();
@@ -350,8 +353,8 @@ public class HomeJobsTest extends GamesTest {
         follow(b, 1, c.getUid());
         follow(a, 1, b.getUid());
         follow(e, 2, teamD);
-        server.db.insert("praises", "id", Db.row("refType", 3, "refId", teamD, "uid", e.getUid()));
-        server.db.insert("praises", "id", Db.row("refType", 3, "refId", teamA, "uid", e.getUid()));
+        praise(e, 3, teamD);
+        praise(e, 3, teamA);
         signIn("看榜人");
 
         SportDetailActivity_ sport = football();
