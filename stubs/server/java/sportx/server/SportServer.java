@@ -90,6 +90,8 @@ public class SportServer {
         HomeApi.register(this);
         UploadApi.register(this);
         AppApi.register(this);
+        ClubApi.register(this);
+        LeagueApi.register(this);
     }
 
     public void route(String path, Handler handler) {
