@@ -179,7 +179,8 @@ public class ModifyLeagueActivity extends BaseActivity {
             ViewUtils.setText(tv_president_select, league.getLeaderName());
             ViewUtils.setText(et_phone, league.getPhone());
             ViewUtils.setText(et_introduce, league.getNote());
-            leaderUid = league.getLeagueId();
+            leaderUid = league.getLeaderUid();
+            leaderString = league.getLeaderName();
         }
 
     }
