@@ -90,6 +90,10 @@ public class SportServer {
         HomeApi.register(this);
         UploadApi.register(this);
         AppApi.register(this);
+        TeamApi.register(this);
+        RecruitApi.register(this);
+        GameApi.register(this);
+        SocialApi.register(this);
         ClubApi.register(this);
         LeagueApi.register(this);
     }
