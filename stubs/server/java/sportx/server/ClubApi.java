@@ -26,8 +26,6 @@ class ClubApi {
         server.route("/sportclub/sportClubMemberPage", ClubApi::sportClubMemberPage);
         server.route("/api/sportclub/delClubMember", ClubApi::delClubMember);
         server.route("/api/sportclub/changeClub", ClubApi::changeClub);
-        server.route("/api/sportclub/changeClubLogo", ClubApi::changeClubLogo);
-        server.route("/api/sportclub/uploadBackPic", ClubApi::uploadBackPic);
         server.route("/api/sportclub/deleteClub", ClubApi::deleteClub);
     }
 
@@ -197,18 +195,6 @@ class ClubApi {
             club.put(field, req.str(field, Db.text(club, field)));
         }
         return null;
-    }
-
-    static Object changeClubLogo(Req req) {
-        Map<String, Object> club = own(req);
-        club.put("picUrl", req.str("pic", ""));
-        return club.get("picUrl");
-    }
-
-    static Object uploadBackPic(Req req) {
-        Map<String, Object> club = own(req);
-        club.put("backUrl", req.str("backPic", ""));
-        return club.get("backUrl");
     }
 
     static Object deleteClub(Req req) {

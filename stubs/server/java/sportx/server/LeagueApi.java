@@ -18,9 +18,9 @@ import java.util.Set;
  * <li>leagueAwards (id): leagueId, starTeamId, starUid, bestTeamId, createTime (one a league);</li>
  * <li>league games are rows of "games" with type 2, leagueId, gameLevel and isRecommend.</li>
  * </ul>
- * Teams and their members are read from "teams" and "teamMembers". The podium (lsgList) is the
- * awards (tName best team, shown as champion; t1Name star team; t2Name star player), then the
- * final and the semi-finals (t1Name, t2Name, tName the winner once the game has ended).
+ * Teams and their members are read from "teams" and "teamMembers". The podium (lsgList) starts
+ * with the awards (tName best team, shown as champion; t1Name star team; t2Name star player), then
+ * the final and the semi-finals (t1Name, t2Name, tName the winner once the game has ended).
  */
 class LeagueApi {
 
@@ -32,13 +32,13 @@ class LeagueApi {
         server.route("/api/league/leagueDetails", LeagueApi::leagueDetails);
         server.route("/api/league/updateLeague", LeagueApi::updateLeague);
         server.route("/api/league/deleteLeague", LeagueApi::deleteLeague);
-        server.route("/api/league/uploadLeagueBackPic", LeagueApi::uploadLeagueBackPic);
         server.route("/api/league/getLeagueGamePage", LeagueApi::getLeagueGamePage);
         server.route("/api/league/createSportGame", LeagueApi::createSportGame);
         server.route("/api/league/sportTeamList", LeagueApi::sportTeamList);
         server.route("/api/league/getLeagueUser", LeagueApi::getLeagueUser);
         server.route("/api/league/uploadDatas", LeagueApi::uploadDatas);
         server.route("/api/leaguebm/addLeagueBm", LeagueApi::addLeagueBm);
+        server.route("/api/sportteam/getSportTeamByLeagueGame", LeagueApi::getSportTeamByLeagueGame);
     }
 
     static Object create(Req req) {
@@ -98,9 +98,7 @@ class LeagueApi {
     static Set<Integer> memberUids(Db db, Map<String, Object> league) {
         Set<Integer> uids = new LinkedHashSet<>();
         for (Map<String, Object> team : teams(db, league)) {
-            for (Map<String, Object> member : db.where("teamMembers", "teamId", team.get("teamId"))) {
-                uids.add(Db.id(member, "uid"));
-            }
+            uids.addAll(TeamApi.memberUids(db, Db.id(team, "teamId")));
         }
         return uids;
     }
@@ -119,6 +117,12 @@ class LeagueApi {
     static String teamName(Db db, int teamId) {
         Map<String, Object> team = db.get("teams", teamId);
         return team == null ? "" : Db.text(team, "teamName");
+    }
+
+    /** The name of a game's side (nameField teamName or targetTeamName), as stored once the team is gone. */
+    static String side(Db db, Map<String, Object> game, String nameField) {
+        Map<String, Object> team = db.get("teams", Db.id(game, nameField.equals("teamName") ? "teamId" : "targetTeamId"));
+        return team == null ? Db.text(game, nameField) : Db.text(team, "teamName");
     }
 
     private static int heat(Db db, Map<String, Object> league) {
@@ -160,7 +164,7 @@ class LeagueApi {
     /** Whether a team of the user (owned or joined) is signed up. */
     static boolean playsIn(Db db, Map<String, Object> league, int uid) {
         for (Map<String, Object> team : teams(db, league)) {
-            if (Db.id(team, "uid") == uid || db.find("teamMembers", "teamId", team.get("teamId"), "uid", uid) != null) {
+            if (Db.id(team, "uid") == uid || TeamApi.isMember(db, Db.id(team, "teamId"), uid)) {
                 return true;
             }
         }
@@ -196,25 +200,34 @@ class LeagueApi {
         return Db.row("tName", tName, "t1Name", t1Name, "t2Name", t2Name);
     }
 
-    /** The awards, then the final and the semi-finals; empty while there is neither. */
+    /**
+     * The awards (or, without them, the champion: the winner of the ended final), then the final and
+     * the semi-finals; empty while there is none of them.
+     */
     static List<Map<String, Object>> lsgList(Db db, Map<String, Object> league) {
         List<Map<String, Object>> list = new ArrayList<>();
-        Map<String, Object> awards = db.find("leagueAwards", "leagueId", league.get("leagueId"));
-        list.add(awards == null ? gold("", "", "") : gold(teamName(db, Db.id(awards, "bestTeamId")),
-                teamName(db, Db.id(awards, "starTeamId")), Social.nickname(db, Db.id(awards, "starUid"))));
+        String champion = "";
         for (String level : new String[]{"决赛", "半决赛"}) {
             for (Map<String, Object> game : games(db, league)) {
                 if (level.equals(game.get("gameLevel"))) {
-                    String t1 = teamName(db, Db.id(game, "teamId")), t2 = teamName(db, Db.id(game, "targetTeamId"));
+                    String t1 = side(db, game, "teamName"), t2 = side(db, game, "targetTeamName");
                     String winner = "";
                     if (Db.id(game, "state") == 2) {
-                        winner = margin(game) >= 0 ? t1 : t2;
+                        winner = GameApi.score(game, "score") >= GameApi.score(game, "targetScore") ? t1 : t2;
                     }
+                    champion = champion.isEmpty() && level.equals("决赛") ? winner : champion;
                     list.add(gold(winner, t1, t2));
                 }
             }
         }
-        return awards == null && list.size() == 1 ? new ArrayList<>() : list;
+        Map<String, Object> awards = db.find("leagueAwards", "leagueId", league.get("leagueId"));
+        if (awards != null) {
+            list.add(0, gold(teamName(db, Db.id(awards, "bestTeamId")), teamName(db, Db.id(awards, "starTeamId")),
+                    Social.nickname(db, Db.id(awards, "starUid"))));
+        } else if (!list.isEmpty()) {
+            list.add(0, gold(champion, "", ""));
+        }
+        return list;
     }
 
     static Object leagueDetails(Req req) {
@@ -276,21 +289,15 @@ class LeagueApi {
         return null;
     }
 
-    static Object uploadLeagueBackPic(Req req) {
-        Map<String, Object> league = own(req);
-        league.put("backUrl", req.str("backPic", ""));
-        return league.get("backUrl");
-    }
-
     /** [LeagueGame] in date order. */
     static Object getLeagueGamePage(Req req) {
         req.user();
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> game : games(req.db, league(req))) {
             list.add(Db.row("leagueId", game.get("leagueId"), "sportGameId", game.get("sportGameId"),
-                    "teamName", teamName(req.db, Db.id(game, "teamId")),
-                    "targetTeamName", teamName(req.db, Db.id(game, "targetTeamId")),
-                    "score01", Db.text(game, "score"), "score02", Db.text(game, "targetScore"),
+                    "teamName", side(req.db, game, "teamName"), "targetTeamName", side(req.db, game, "targetTeamName"),
+                    "score01", String.valueOf(GameApi.score(game, "score")),
+                    "score02", String.valueOf(GameApi.score(game, "targetScore")),
                     "startTime", game.get("startTime"), "gameLevel", game.get("gameLevel"), "isRecommend", game.get("isRecommend")));
         }
         return req.page(list);
@@ -311,41 +318,13 @@ class LeagueApi {
             throw new SportServer.Fail("请选择比赛层级和时间");
         }
         req.db.insert("games", "sportGameId", Db.row("type", 2, "state", 1, "goryId", league.get("sportCategoryId"),
-                "teamId", team1, "targetTeamId", team2, "score", "0", "targetScore", "0",
+                "teamId", team1, "teamName", teamName(req.db, team1), "targetTeamId", team2,
+                "targetTeamName", teamName(req.db, team2), "score", "0", "targetScore", "0",
                 "startTime", req.str("gameStartTime"), "bmEndTime", "", "place", "", "placeType", "",
                 "address", Db.text(league, "address"), "lng", 0.0, "lat", 0.0, "linkPhone", Db.text(league, "phone"),
                 "kouhao", "", "note", "", "uid", league.get("uid"), "mvpUid", 0, "leagueId", league.get("leagueId"),
-                "gameLevel", req.str("gameLevel"), "isRecommend", req.num("isRecommend", 0), "createTime", Db.now()));
+                "gameLevel", req.str("gameLevel"), "isRecommend", req.num("isRecommend", 0), "pk", false, "createTime", Db.now()));
         return null;
-    }
-
-    /** Left team's score minus the right one's (scores are integer texts; others count as 0). */
-    static int margin(Map<String, Object> game) {
-        return score(game, "score") - score(game, "targetScore");
-    }
-
-    private static int score(Map<String, Object> game, String field) {
-        try {
-            return Integer.parseInt(Db.text(game, field).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    /** Wins, losses and the current run of wins over the team's ended games. */
-    static int[] record(Db db, int teamId) {
-        int[] record = new int[3];
-        for (Map<String, Object> game : db.where("games", "state", 2)) {
-            boolean left = Db.id(game, "teamId") == teamId;
-            if (!left && Db.id(game, "targetTeamId") != teamId) {
-                continue;
-            }
-            int diff = margin(game);
-            boolean won = left ? diff >= 0 : diff < 0;
-            record[won ? 0 : 1]++;
-            record[2] = won ? record[2] + 1 : 0;
-        }
-        return record;
     }
 
     /** [MatchTeam] of the signed-up teams. */
@@ -353,12 +332,18 @@ class LeagueApi {
         req.user();
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> team : teams(req.db, league(req))) {
-            int[] record = record(req.db, Db.id(team, "teamId"));
+            int[] record = TeamApi.record(req.db, Db.id(team, "teamId"));
             list.add(Db.row("sportTeamId", team.get("teamId"), "name", Db.text(team, "teamName"),
                     "picUrl", Db.text(team, "picUrl"), "kaohao", Db.text(team, "kouhao"),
                     "winNum", record[0], "loseNum", record[1], "winningNum", record[2]));
         }
         return req.page(list);
+    }
+
+    /** [Team] of the signed-up teams, for picking the two sides of a league game. */
+    static Object getSportTeamByLeagueGame(Req req) {
+        req.user();
+        return TeamApi.briefs(req.db, teams(req.db, league(req)));
     }
 
     /** [Member] of the signed-up teams. */

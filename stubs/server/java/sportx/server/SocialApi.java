@@ -301,7 +301,7 @@ class SocialApi {
             case 4:
                 Map<String, Object> league = Db.pick(row, "name", "picUrl", "sponsor", "startDate", "bmEndDate", "note");
                 league.put("leagueId", id);
-                league.put("status", Db.id(row, "status"));
+                league.put("status", LeagueApi.status(row));
                 return league;
             default:
                 Map<String, Object> club = Db.pick(row, "name", "note", "picUrl");

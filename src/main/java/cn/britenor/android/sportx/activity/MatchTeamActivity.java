@@ -51,7 +51,7 @@ public class MatchTeamActivity extends BaseActivity implements MatchTeamLVAdapte
     PtrClassicFrameLayout rcfl_match_teams;
     @Extra
     int leagueId;
-    @Extra
+    @Extra("isChange")
     boolean inChange;//为true时显示管理按钮
     @ViewById
     TextView ib_administration;//管理按钮

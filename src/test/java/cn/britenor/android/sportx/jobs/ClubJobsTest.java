@@ -38,7 +38,6 @@ import cn.britenor.android.sportx.activity.PersonDetailActivity_;
 import cn.britenor.android.sportx.activity.SelectAddressActivity_;
 import cn.britenor.android.sportx.activity.SportDetailActivity_;
 import cn.britenor.android.sportx.entity.User;
-import sportx.server.Db;
 
 /** Jobs 36-39: create, view, join, and edit or delete a club. */
 public class ClubJobsTest extends AppTest {
@@ -145,15 +144,11 @@ public class ClubJobsTest extends AppTest {
         User fan = newUser("球迷");
         int clubId = club(owner, "南山羽协");
         api("/api/sportclub/addClubMember", "token", fan.getToken(), "clubId", clubId);
-        // What the shared social endpoints store for a follower, a praise, a photo, a news item and a comment.
-        server.db.insert("fans", "id", Db.row("type", 5, "refId", clubId, "uid", fan.getUid(), "createTime", Db.now()));
-        server.db.insert("praises", "id", Db.row("refType", 7, "refId", clubId, "uid", fan.getUid()));
-        server.db.insert("photos", "id", Db.row("refType", 3, "refId", clubId, "url", server.base + "/files/a.jpg",
-                "uid", owner.getUid(), "createTime", Db.now()));
-        server.db.insert("dynamics", "id", Db.row("kind", "club", "refId", clubId, "uid", owner.getUid(),
-                "title", "周末活动", "note", "周六上午集合", "pics", Arrays.asList(), "createTime", Db.now()));
-        server.db.insert("comments", "commentId", Db.row("refType", 5, "refId", clubId, "uid", fan.getUid(),
-                "contents", "加油", "create_time", Db.now(), "pics", Arrays.asList(), "replies", Arrays.asList()));
+        api("/api/sportfans/addFans", "token", fan.getToken(), "type", 5, "refId", clubId);
+        api("/api/praise/addPraise", "token", fan.getToken(), "refType", 7, "refId", clubId);
+        api("/api/upload/addPhoto", "token", owner.getToken(), "refType", 3, "refId", clubId, "url", server.base + "/files/a.jpg,");
+        api("/api/sportgamedynamic/addClubDynamic", "token", owner.getToken(), "clubId", clubId, "title", "周末活动", "note", "周六上午集合");
+        api("/api/comment/addGameComment", "token", fan.getToken(), "refType", 5, "refId", clubId, "contents", "加油");
 
         MyClubActivity_ mine = start(MyClubActivity_.class);
         idleFor(200);
