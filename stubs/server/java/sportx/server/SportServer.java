@@ -94,6 +94,9 @@ public class SportServer {
         RecruitApi.register(this);
         GameApi.register(this);
         SocialApi.register(this);
+        PeopleApi.register(this);
+        YueApi.register(this);
+        SysMsgApi.register(this);
         ClubApi.register(this);
         LeagueApi.register(this);
     }
