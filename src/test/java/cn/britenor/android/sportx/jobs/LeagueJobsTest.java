@@ -186,7 +186,8 @@ public class LeagueJobsTest extends AppTest {
     static LeagueDetailActivity_ detail(int leagueId) throws Exception {
         LeagueDetailActivity_ detail = start(LeagueDetailActivity_.class,
                 new Intent(app(), LeagueDetailActivity_.class).putExtra("leagueId", leagueId));
-        waitUntil(() -> !text(detail, R.id.tv_name).isEmpty());
+        Object name = server.db.get("leagues", leagueId).get("name");
+        waitUntil(() -> text(detail, R.id.tv_name).equals(name));
         return detail;
     }
 
