@@ -99,6 +99,8 @@ public class SportServer {
         PeopleApi.register(this);
         YueApi.register(this);
         SysMsgApi.register(this);
+        ClubApi.register(this);
+        LeagueApi.register(this);
     }
 
     public void route(String path, Handler handler) {
