@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.britenor.android.sportx.R;
+import cn.britenor.android.sportx.activity.ClubDetailActivity_;
+import cn.britenor.android.sportx.activity.LeagueDetailActivity_;
 import cn.britenor.android.sportx.activity.MainActivity_;
 import cn.britenor.android.sportx.activity.MatchDetailActivity_;
 import cn.britenor.android.sportx.activity.MatchSearchActivity_;
@@ -118,16 +120,22 @@ public class HomeJobsTest extends GamesTest {
         int near = gameAt(south, southTeam, northTeam, SHENZHEN);
         play(south, near, southTeam, northTeam, 2, 1);
         api("/api/sportgame/mvpLog", "token", south.getToken(), "sportGameId", near, "mvpUid", south.getUid());
+        User host = newUser("联赛主办");
+        int leagueId = LeagueJobsTest.league(host, "鹏城杯");
+        LeagueJobsTest.game(host, leagueId, LeagueJobsTest.team(north, "北二队", leagueId),
+                LeagueJobsTest.team(south, "南二队", leagueId), "决赛", "2099-05-02");
         User me = signIn("看客");
 
         MainActivity_ main = home();
         GridView sports = (GridView) main.findViewById(R.id.gv_sport);
         ListView feed = list(main, R.id.mlv_match);
-        waitUntil(() -> sports.getAdapter() != null && feed.getAdapter() != null && feed.getAdapter().getCount() == 2);
+        waitUntil(() -> sports.getAdapter() != null && feed.getAdapter() != null && feed.getAdapter().getCount() == 3);
         assertEquals(4, sports.getAdapter().getCount());
         assertEquals("南队", text(row(feed, 0), R.id.tv_name_left));
         assertEquals("2 : 1", text(row(feed, 0), R.id.tv_scores));
         assertEquals("北队", text(row(feed, 1), R.id.tv_name_left));
+        assertEquals("鹏城杯", text(row(feed, 2), R.id.tv_type));
+        assertEquals("体育局", text(row(feed, 2), R.id.tv_address));
         Map<String, Object> asked = server.db.get("users", me.getUid());
         assertEquals(22.5431, (Double) asked.get("lat"), 1e-6);
         assertEquals(114.0579, (Double) asked.get("lng"), 1e-6);
@@ -140,6 +148,8 @@ public class HomeJobsTest extends GamesTest {
         assertTrue(card.findViewById(R.id.rl_mvp).getVisibility() == View.VISIBLE);
         card.findViewById(R.id.rl_mvp).performClick();
         assertEquals(south.getUid(), started(PersonDetailActivity_.class).getIntExtra("otherUid", 0));
+        feed.performItemClick(null, 2, 0);
+        assertEquals(leagueId, started(LeagueDetailActivity_.class).getIntExtra("leagueId", 0));
 
         // A pull too short to refresh asks for nothing; a full one reloads and shows the new match.
         gameAt(north, northTeam, 0, SHENZHEN);
@@ -147,9 +157,9 @@ public class HomeJobsTest extends GamesTest {
         pull(scroll, 40);
         Thread.sleep(300);
         idleFor(0);
-        assertEquals(2, feed.getAdapter().getCount());
+        assertEquals(3, feed.getAdapter().getCount());
         pull(scroll, 400);
-        waitUntil(() -> feed.getAdapter().getCount() == 3);
+        waitUntil(() -> feed.getAdapter().getCount() == 4);
         assertEquals("北队", text(row(feed, 0), R.id.tv_name_left));
         assertEquals(main.getString(R.string.match_ing), text(row(feed, 0), R.id.tv_name_right));
     }
@@ -202,6 +212,9 @@ public class HomeJobsTest extends GamesTest {
         int eagles = team(eagle, "飞鹰队");
         int game = gameAt(tiger, tigers, eagles, SHENZHEN);
         newUser("小虎");
+        int cup = LeagueJobsTest.league(eagle, "虎年杯");
+        api("/api/sportclub/addSportClub", "token", tiger.getToken(), "name", "虎友会", "address", "深圳市", "categoryId", 1);
+        int club = (int) server.db.rows("clubs").get(0).get("clubId");
         signIn("搜索者");
 
         MainActivity_ main = home();
@@ -212,16 +225,17 @@ public class HomeJobsTest extends GamesTest {
         assertEquals(search.getString(R.string.please_input_search_key), toast());
         type(search, R.id.et_search, "虎");
         click(search, R.id.tv_search);
-        waitUntil(() -> rows(results) == 4);
-        assertEquals("赛事：猛虎队 VS 飞鹰队", text(row(results, 0), R.id.tv_name));
-        assertEquals("球队：猛虎队", text(row(results, 1), R.id.tv_name));
-        assertEquals("用户：虎哥", text(row(results, 2), R.id.tv_name));
-        assertEquals("用户：小虎", text(row(results, 3), R.id.tv_name));
+        waitUntil(() -> rows(results) == 6);
+        assertEquals("联赛：虎年杯,赛事：猛虎队 VS 飞鹰队,球队：猛虎队,协会：虎友会,用户：虎哥,用户：小虎", column(results, R.id.tv_name));
         results.performItemClick(null, 0, 0);
-        assertEquals(game, started(MatchDetailActivity_.class).getIntExtra("sportGameId", 0));
+        assertEquals(cup, started(LeagueDetailActivity_.class).getIntExtra("leagueId", 0));
         results.performItemClick(null, 1, 0);
-        assertEquals(tigers, started(TeamDetailActivity_.class).getIntExtra("teamId", 0));
+        assertEquals(game, started(MatchDetailActivity_.class).getIntExtra("sportGameId", 0));
         results.performItemClick(null, 2, 0);
+        assertEquals(tigers, started(TeamDetailActivity_.class).getIntExtra("teamId", 0));
+        results.performItemClick(null, 3, 0);
+        assertEquals(club, started(ClubDetailActivity_.class).getIntExtra("clubId", 0));
+        results.performItemClick(null, 4, 0);
         assertEquals(tiger.getUid(), started(PersonDetailActivity_.class).getIntExtra("otherUid", 0));
 
         type(search, R.id.et_search, "无此名");
@@ -291,6 +305,11 @@ public class HomeJobsTest extends GamesTest {
         gameAt(eagle, eagles, southTeam, GUANGZHOU);
         api("/api/sportgame/add", "token", south.getToken(), "sportCategoryId", 2, "sportTeamId", southTeam,
                 "startTime", "2030-05-01 15:00", "lat", SHENZHEN[0], "lng", SHENZHEN[1]);
+        int nearby = LeagueJobsTest.league(eagle, "鹏城联赛");
+        api("/api/league/create", "token", eagle.getToken(), "sportCategoryId", 1, "name", "羊城联赛", "startDate", "2099-05-01",
+                "endDate", "2099-06-30", "bmEndDate", "2099-04-30", "address", "广州市");
+        api("/api/sportclub/addSportClub", "token", south.getToken(), "name", "南山足协", "address", "广东省 深圳市 南山区", "categoryId", 1);
+        api("/api/sportclub/addSportClub", "token", south.getToken(), "name", "南山篮协", "address", "广东省 深圳市 南山区", "categoryId", 2);
         signIn("球迷");
 
         SportDetailActivity_ sport = football();
@@ -312,6 +331,21 @@ public class HomeJobsTest extends GamesTest {
         assertEquals("飞鹰队", text(row(games, 0), R.id.tv_name_right));
         games.performItemClick(null, 0, 0);
         assertEquals(wanted, started(MatchDetailActivity_.class).getIntExtra("sportGameId", 0));
+
+        // The league and club tabs list those of this sport in the chosen city (深圳市 unless changed).
+        click(sport, R.id.tv_league);
+        ListView leagues = list(sport, R.id.lv_leagua);
+        waitRows(leagues, 1);
+        assertEquals("鹏城联赛", text(row(leagues, 0), R.id.tv_name));
+        leagues.performItemClick(null, 0, 0);
+        assertEquals(nearby, started(LeagueDetailActivity_.class).getIntExtra("leagueId", 0));
+        click(sport, R.id.tv_club);
+        ListView clubs = list(sport, R.id.lv_club);
+        waitRows(clubs, 1);
+        assertEquals("南山足协", text(row(clubs, 0), R.id.tv_name));
+        assertTrue(row(clubs, 0).findViewById(R.id.tv_join).getVisibility() == View.VISIBLE);
+        clubs.performItemClick(null, 0, 0);
+        assertEquals(1, started(ClubDetailActivity_.class).getIntExtra("clubId", 0));
     }
 
     /** Picks the n-th ranking of the star tab's popup. */
