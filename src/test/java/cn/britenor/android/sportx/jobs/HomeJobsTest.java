@@ -53,11 +53,20 @@ import cn.britenor.android.sportx.utils.TwoCodeUtils;
 public class HomeJobsTest extends GamesTest {
     private static final double[] SHENZHEN = {22.545, 114.06}, GUANGZHOU = {23.13, 113.32};
 
-    /** The main screen on its home tab, nothing left over from earlier tests in the app's static lists. */
-    private static MainActivity_ home() {
+    /**
+     * The main screen on its home tab once its sport grid, feed and player grids have loaded, with
+     * nothing left over from earlier tests in the app's static lists.
+     */
+    private static MainActivity_ home() throws Exception {
         MyApplication.mMatchList.clear();
         MyApplication.setSportTypeList(new ArrayList<>());
-        return start(MainActivity_.class);
+        MainActivity_ main = start(MainActivity_.class);
+        View boys = main.findViewById(R.id.rcfl_boy).findViewById(R.id.gv_head);
+        View girls = main.findViewById(R.id.prfl_girl).findViewById(R.id.gv_head);
+        idleFor(200);
+        waitUntil(() -> ((GridView) main.findViewById(R.id.gv_sport)).getAdapter() != null && list(main, R.id.mlv_match).getAdapter() != null
+                && ((GridView) boys).getAdapter() != null && ((GridView) girls).getAdapter() != null);
+        return main;
     }
 
     /** A match of sport 1 (a PK when targetTeamId is given) at a position, through the API; returns its id. */
@@ -179,8 +188,7 @@ public class HomeJobsTest extends GamesTest {
         GridView girls = (GridView) main.findViewById(R.id.prfl_girl).findViewById(R.id.gv_head);
         ((TabLayout) main.findViewById(R.id.tl_title)).getTabAt(0).select();
         GridView boys = (GridView) main.findViewById(R.id.rcfl_boy).findViewById(R.id.gv_head);
-        idleFor(200);
-        waitUntil(() -> boys.getAdapter() != null && boys.getCount() == 10 && girls.getAdapter() != null);
+        assertEquals(10, boys.getCount());
         assertEquals(1, girls.getCount());
         boys.performItemClick(null, 0, 0);
         assertEquals(star.getUid(), started(PersonDetailActivity_.class).getIntExtra("otherUid", 0));
