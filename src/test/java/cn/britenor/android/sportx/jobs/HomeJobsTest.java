@@ -30,7 +30,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.britenor.android.sportx.R;
 import cn.britenor.android.sportx.activity.ClubDetailActivity_;
@@ -425,6 +424,5 @@ public class HomeJobsTest extends GamesTest {
         assertEquals("胜率66%,胜率33%,0%", column(stars, R.id.tv_win_rate));
         assertEquals("胜2场,胜1场,胜0场", column(stars, R.id.tv_win));
         assertEquals("连胜2场,连胜0场,连胜0场", column(stars, R.id.tv_winning));
-        ShadowToast.reset();
     }
 }
