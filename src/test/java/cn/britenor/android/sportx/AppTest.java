@@ -24,7 +24,9 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +52,13 @@ import sportx.server.SportServer;
 public abstract class AppTest {
     protected static SportServer server;
     private static int accounts;
+    /**
+     * The app's requests, run one at a time: the HTTP library shares one context between its
+     * requests, so requests running together can pick up each other's connection after it was
+     * handed back ("Connection has been shut down"), a race that tests would hit now and then.
+     */
+    private static final ThreadPoolExecutor REQUESTS = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>());
 
     @Before
     public void startServer() throws Exception {
@@ -57,6 +66,7 @@ public abstract class AppTest {
             server = new SportServer(URI.create(Urls.SERVER).getPort()).start();
         }
         server.db.clear();
+        HttpUtil.getInstance().getClient().setThreadPool(REQUESTS);
     }
 
     /**
@@ -65,9 +75,13 @@ public abstract class AppTest {
      */
     @After
     public void finishRequests() throws Exception {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpUtil.getInstance().getClient().getThreadPool();
+        settle();
+    }
+
+    /** Runs the main looper until every request that the screens started has been answered. */
+    protected static void settle() throws Exception {
         long end = System.currentTimeMillis() + 10_000;
-        while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+        while ((REQUESTS.getActiveCount() > 0 || !REQUESTS.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -137,7 +151,7 @@ public abstract class AppTest {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                fail("timed out");
+                fail("timed out; last toast: " + toast());
             }
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -729,14 +729,21 @@ public class ChatFragment extends BaseFragment implements FriendLVAdapter.Option
                 try {
                     FriendsResult result = JSONUtils.getGson().fromJson(responseString, FriendsResult.class);
                     if (result.getCode() == 0) {
+                        // 按uid更新本地好友，已有的保留原记录id，不在服务器列表中的删除
                         FriendDao friendDao = DaoUtil.getDaoSession(MyApplication.sContext).getFriendDao();
-                        for (Friend friend : friendDao.queryBuilder().where(FriendDao.Properties.Type.eq(1)).list()) {
-                            friendDao.delete(friend);
-                        }
+                        List<Friend> oldList = friendDao.queryBuilder().where(FriendDao.Properties.Type.eq(1)).list();
                         for (Friend friend : result.getData()) {
                             friend.setType(1);
-                            friendDao.insert(friend);
+                            for (Friend old : oldList) {
+                                if (old.getUid() == friend.getUid()) {
+                                    friend.setId(old.getId());
+                                    oldList.remove(old);
+                                    break;
+                                }
+                            }
+                            friendDao.insertOrReplace(friend);
                         }
+                        friendDao.deleteInTx(oldList);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -203,6 +203,7 @@ public class ChatJobsTest extends PeopleAppTest {
 
         ListView friendList = (ListView) chatTab(main, 2).findViewById(R.id.lv_friend);
         waitUntil(() -> rows(friendList) == 2);
+        settle();
         int chenRow = ((Friend) friendList.getItemAtPosition(0)).getUid() == chen.getUid() ? 0 : 1;
         longPress(friendList, chenRow);
         waitUntil(() -> rows(friendList) == 1);
