@@ -80,7 +80,7 @@ public class MatchTeamLVAdapter extends ArrayAdapter<MatchTeam> {
         holder.iv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                mOption.delDynamic();
             }
         });
 

@@ -481,7 +481,11 @@ public class LeagueJobsTest extends AppTest {
         ListView list = (ListView) teams.findViewById(R.id.lv_match_teams);
         assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.iv_delete).getVisibility());
         click(teams, R.id.ib_administration);
-        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.iv_delete).getVisibility());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_delete).getVisibility());
+        row.findViewById(R.id.iv_delete).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
         tapItem(list, 1);
         assertEquals(bears, shadowOf(teams).getNextStartedActivityForResult().intent.getIntExtra("teamId", 0));
 
