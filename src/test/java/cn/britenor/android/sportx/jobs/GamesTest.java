@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,11 +74,6 @@ public abstract class GamesTest extends AppTest {
         return (ListView) screen.findViewById(id);
     }
 
-    /** The data rows of a list (headers and footers not counted), 0 before it has an adapter. */
-    protected static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** Waits for a pull-to-refresh list (loaded 100 ms after its screen opens) to hold n rows. */
     protected static void waitRows(ListView list, int n) throws Exception {
         idleFor(200);
@@ -99,28 +92,12 @@ public abstract class GamesTest extends AppTest {
         list(select, R.id.lv_area).performItemClick(null, 0, 0);
     }
 
-    protected static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     protected static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    protected static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     protected static boolean shown(Activity screen, int id) {
         return screen.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    /** Sets the date of the date dialog shown last and confirms it. */
-    protected static void pickDate(int year, int month, int day) {
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Sets the time of the time dialog shown last and confirms it. */

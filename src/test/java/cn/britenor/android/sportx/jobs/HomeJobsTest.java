@@ -77,13 +77,6 @@ public class HomeJobsTest extends GamesTest {
         return matches(owner).get(0).getAsJsonObject().get("sportGameId").getAsInt();
     }
 
-    /** Scores and ends a match through the API. */
-    private static void play(User owner, int sportGameId, int teamId, int targetTeamId, int score, int targetScore) throws Exception {
-        api("/api/sportgame/addSportGameData", "token", owner.getToken(), "sportGameId", sportGameId, "teamId", teamId,
-                "score", score, "targetTeamId", targetTeamId, "targetScore", targetScore);
-        api("/api/sportgame/addSportGameData_ending", "token", owner.getToken(), "sportGameId", sportGameId);
-    }
-
     /** Gives the user an avatar on the server (sign-in made them without one). */
     private static void face(User user) throws Exception {
         api("/api/user/saveInfo", "token", user.getToken(), "headUrl", server.base + "/files/u" + user.getUid() + ".jpg");

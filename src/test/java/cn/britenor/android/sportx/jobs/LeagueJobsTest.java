@@ -2,11 +2,8 @@ package cn.britenor.android.sportx.jobs;
 
 import static cn.britenor.android.sportx.jobs.ClubJobsTest.forResult;
 import static cn.britenor.android.sportx.jobs.ClubJobsTest.giveBack;
-import static cn.britenor.android.sportx.jobs.ClubJobsTest.pickDate;
 import static cn.britenor.android.sportx.jobs.ClubJobsTest.pickSport;
 import static cn.britenor.android.sportx.jobs.ClubJobsTest.tapItem;
-import static cn.britenor.android.sportx.jobs.ClubJobsTest.text;
-import static cn.britenor.android.sportx.jobs.ClubJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -157,13 +154,6 @@ public class LeagueJobsTest extends AppTest {
         return (int) server.db.rows("games").get(server.db.rows("games").size() - 1).get("sportGameId");
     }
 
-    /** Enters the score of a league game and ends it. */
-    static void end(User creator, int gameId, int team1, int score1, int team2, int score2) throws Exception {
-        api("/api/sportgame/addSportGameData", "token", creator.getToken(), "sportGameId", gameId, "teamId", team1,
-                "score", score1, "targetTeamId", team2, "targetScore", score2);
-        api("/api/sportgame/addSportGameData_ending", "token", creator.getToken(), "sportGameId", gameId);
-    }
-
     /** The names that the league screen's podium view shows, top to bottom. */
     @SuppressWarnings("unchecked")
     static List<String> podium(LeagueDetailActivity_ detail) throws Exception {
@@ -292,7 +282,7 @@ public class LeagueJobsTest extends AppTest {
             game(owner, leagueId, tigers, eagles, "小组赛", "2099-05-" + day);
         }
         game(owner, leagueId, eagles, tigers, "半决赛", "2099-06-20");
-        end(owner, game(owner, leagueId, tigers, eagles, "决赛", "2099-06-30"), tigers, 2, eagles, 1);
+        play(owner, game(owner, leagueId, tigers, eagles, "决赛", "2099-06-30"), tigers, eagles, 2, 1);
         User me = signIn("观众");
         api("/api/sportfans/addFans", "token", me.getToken(), "type", 4, "refId", leagueId);
         api("/api/praise/addPraise", "token", me.getToken(), "refType", 2, "refId", leagueId);
@@ -467,7 +457,7 @@ public class LeagueJobsTest extends AppTest {
         User me = signIn("冬季组委");
         int leagueId = league(me, "冬季联赛");
         int wolves = team(newUser("狼队长"), "狼队", leagueId), bears = team(newUser("熊队长"), "熊队", leagueId);
-        end(me, game(me, leagueId, wolves, bears, "小组赛", "2099-05-02"), wolves, 3, bears, 0);
+        play(me, game(me, leagueId, wolves, bears, "小组赛", "2099-05-02"), wolves, bears, 3, 0);
 
         LeagueDetailActivity_ detail = detail(leagueId);
         click(detail, R.id.ll_match_teams);

@@ -78,13 +78,6 @@ public class MatchJobsTest extends GamesTest {
         return detail;
     }
 
-    /** Scores and ends a game through the API. */
-    private static void play(User owner, int sportGameId, int teamId, int targetTeamId, int score, int targetScore) throws Exception {
-        api("/api/sportgame/addSportGameData", "token", owner.getToken(), "sportGameId", sportGameId, "teamId", teamId,
-                "score", score, "targetTeamId", targetTeamId, "targetScore", targetScore);
-        api("/api/sportgame/addSportGameData_ending", "token", owner.getToken(), "sportGameId", sportGameId);
-    }
-
     @Test
     public void matchPublishedFromMyMatchesOnceItHasATimeShowsThereAndInTheHomeFeed() throws Exception {
         User me = signIn("发起人");
@@ -104,14 +97,14 @@ public class MatchJobsTest extends GamesTest {
             assertEquals(form.getString(R.string.please_choose_match_date), toast());
             assertEquals(0, matches(me).size());
             click(form, R.id.rl_date);
-            pickDate(2030, 4, 1);
+            pickDate(2030, 5, 1);
             pickTime(15, 30);
             choose(form, R.id.rl_place, MatchPlaceActivity_.class, place -> {
                 type(place, R.id.et_place, "天河体育场");
                 click(place, R.id.tv_ok);
             });
             click(form, R.id.rl_deadline);
-            pickDate(2030, 3, 30);
+            pickDate(2030, 4, 30);
             pickTime(12, 0);
             type(form, R.id.et_phone, "13800138000");
             choose(form, R.id.rl_slogan, ChooseSloganActivity_.class, slogans -> list(slogans, R.id.lv_slogan).performItemClick(null, 0, 0));
@@ -168,14 +161,14 @@ public class MatchJobsTest extends GamesTest {
         });
         type(form, R.id.et_place, "越秀山");
         click(form, R.id.rl_date);
-        pickDate(2030, 4, 1);
+        pickDate(2030, 5, 1);
         pickTime(15, 0);
         click(form, R.id.rl_deadline);
-        pickDate(2030, 4, 2);
+        pickDate(2030, 5, 2);
         assertEquals("报名时间不能大于比赛时间", toast());
         assertEquals("", text(form, R.id.tv_deadline_select));
         click(form, R.id.rl_deadline);
-        pickDate(2030, 3, 28);
+        pickDate(2030, 4, 28);
         type(form, R.id.et_phone, "13800138000");
         choose(form, R.id.rl_slogan, ChooseSloganActivity_.class, slogans -> list(slogans, R.id.lv_slogan).performItemClick(null, 1, 0));
         type(form, R.id.et_introduce, "来一场");

@@ -74,10 +74,6 @@ import com.easemob.chat.EMChatManager;
 /** Jobs 63-68: QR codes, sharing, the info pages, the update check, feedback and cache, log out. */
 public class MeJobsTest extends AppTest {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Taps a button of the dialog shown last. */
     private static void dialogButton(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();

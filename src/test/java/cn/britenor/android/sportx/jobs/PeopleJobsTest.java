@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -43,10 +42,6 @@ import sportx.server.Db;
 
 /** Jobs 50-53: a person's profile, editing my profile, adding a friend, a friend's remark name. */
 public class PeopleJobsTest extends PeopleAppTest {
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static PersonDetailActivity_ profile(User user) throws Exception {
         PersonDetailActivity_ detail = start(PersonDetailActivity_.class,

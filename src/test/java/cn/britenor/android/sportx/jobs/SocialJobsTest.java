@@ -232,10 +232,6 @@ public class SocialJobsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int count(AdapterView<?> list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
     }

@@ -281,7 +281,7 @@ public class TeamJobsTest extends GamesTest {
             click(form, R.id.iv_add);
             click(form, R.id.iv_add);
             click(form, R.id.rl_date);
-            pickDate(2030, 0, 15);
+            pickDate(2030, 1, 15);
             click(form, R.id.btn_submit);
             assertEquals(form.getString(R.string.please_input_requirement), toast());
             assertEquals(0, api("/api/sportteamzm/getMyZm", "token", me.getToken()).getAsJsonArray().size());
