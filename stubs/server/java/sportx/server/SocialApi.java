@@ -88,32 +88,21 @@ class SocialApi {
         }
         req.db.insert("articles", "articleId", Db.row("uid", user.get("uid"), "contents", contents,
                 "address", req.str("address", ""), "from", from, "fromType", fromType, "fromid", fromid,
-                "pics", req.list("pics"), "lat", position(user, "lat"), "lng", position(user, "lng"), "createTime", Db.now()));
+                "pics", req.list("pics"), "lat", user.get("lat"), "lng", user.get("lng"), "createTime", Db.now()));
         return null;
-    }
-
-    private static double position(Map<String, Object> user, String field) {
-        Object value = user.get(field);
-        return value instanceof Number ? ((Number) value).doubleValue() : 0;
     }
 
     /** Type 1 nearest first (posts without a place last), 2 the caller's and friends', 3 all; newest first otherwise. */
     static Object getArticlePage(Req req) {
         int uid = Db.id(req.user(), "uid");
         int type = req.num("type", 3);
-        double lat = req.dbl("lat"), lng = req.dbl("lng");
         List<Map<String, Object>> rows = Social.newest(req.db.rows("articles"));
         if (type == 2) {
             rows.removeIf(row -> Db.id(row, "uid") != uid && req.db.find("friends", "uid", uid, "friendUid", row.get("uid")) == null);
-        } else if (type == 1 && lat > 0 && lng > 0) {
-            rows.sort((a, b) -> Double.compare(distance(a, lat, lng), distance(b, lat, lng)));
+        } else if (type == 1) {
+            TeamApi.byDistance(req, rows, row -> row);
         }
         return req.page(discovers(req.db, rows));
-    }
-
-    private static double distance(Map<String, Object> row, double lat, double lng) {
-        double rowLat = (Double) row.get("lat"), rowLng = (Double) row.get("lng");
-        return rowLat <= 0 || rowLng <= 0 ? Double.MAX_VALUE : Math.hypot(rowLat - lat, rowLng - lng);
     }
 
     static Object getMyArticle(Req req) {

@@ -3,7 +3,6 @@ package sportx.server;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -96,15 +95,7 @@ class YueApi {
             }
         }
         if (req.num("orderbyType", 1) == 2) {
-            double lat = req.dbl("lat"), lng = req.dbl("lng");
-            rows.sort(Comparator.comparingDouble(row -> {
-                Map<String, Object> poster = Social.user(req.db, Db.id(row, "uid"));
-                if (!(poster.get("lat") instanceof Number)) {
-                    return Double.MAX_VALUE;
-                }
-                double dLat = ((Number) poster.get("lat")).doubleValue() - lat, dLng = ((Number) poster.get("lng")).doubleValue() - lng;
-                return dLat * dLat + dLng * dLng;
-            }));
+            TeamApi.byDistance(req, rows, row -> Social.user(req.db, Db.id(row, "uid")));
         }
         return req.page(views(req, rows));
     }
