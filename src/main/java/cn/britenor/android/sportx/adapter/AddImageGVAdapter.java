@@ -1,53 +1,18 @@
 package cn.britenor.android.sportx.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 
-import cn.britenor.android.sportx.R;
 import cn.britenor.android.sportx.entity.Photo;
-import cn.britenor.android.sportx.utils.image.ImageUtil;
-
-import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
 
 /**
- * Pictures picked for a new post; the last cell is the "add picture" placeholder Photo the
- * screen keeps at the end of the list (its url is a res:// address).
+ * Pictures picked for a new post, shown like a post's picture grid; the last cell is the "add
+ * picture" placeholder Photo the screen keeps at the end of the list (its url is a res:// address).
  */
-public class AddImageGVAdapter extends ArrayAdapter<Photo> {
-    private LayoutInflater mInflater;
-    private int itemLayout;
+public class AddImageGVAdapter extends YueImageGVAdapter {
 
     public AddImageGVAdapter(Context context, int resource, List<Photo> objects) {
         super(context, resource, objects);
-        itemLayout = resource;
-        mInflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        Photo photo = getItem(position);
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = mInflater.inflate(itemLayout, null);
-            holder = new ViewHolder(convertView);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        ImageUtil.setImage(holder.sd_pic, photo.getUrl());
-        return convertView;
-    }
-
-    static class ViewHolder {
-        SimpleDraweeView sd_pic;
-
-        public ViewHolder(View view) {
-            sd_pic = (SimpleDraweeView) view.findViewById(R.id.sd_pic);
-        }
     }
 }

@@ -1,13 +1,7 @@
 package cn.britenor.android.sportx.utils;
 
-import android.content.Context;
-
 /**
- * Unit conversion for drawing.
+ * The name GoldView uses for ScaleUtils' unit conversions (dip2px).
  */
-public class DisplayUtil {
-
-    public static int dip2px(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
+public class DisplayUtil extends ScaleUtils {
 }
