@@ -41,8 +41,8 @@ class SearchApi {
             add(found, text, 1, Db.id(league, "leagueId"), Db.text(league, "name"));
         }
         for (Map<String, Object> game : req.db.rows("games")) {
-            String name = teamName(req.db, game, "teamId", "teamName");
-            String target = teamName(req.db, game, "targetTeamId", "targetTeamName");
+            String name = LeagueApi.side(req.db, game, "teamName");
+            String target = LeagueApi.side(req.db, game, "targetTeamName");
             add(found, text, 2, Db.id(game, "sportGameId"), target.isEmpty() ? name : name + " VS " + target);
         }
         for (Map<String, Object> team : req.db.rows("teams")) {
@@ -55,12 +55,6 @@ class SearchApi {
             add(found, text, 5, Db.id(user, "uid"), Db.text(user, "nickname"));
         }
         return req.page(found);
-    }
-
-    /** A game side's current team name, or the name stored with the game for a deleted team. */
-    static String teamName(Db db, Map<String, Object> game, String idField, String nameField) {
-        Map<String, Object> team = db.get("teams", Db.id(game, idField));
-        return team == null ? Db.text(game, nameField) : Db.text(team, "teamName");
     }
 
     private static void add(List<Map<String, Object>> found, String text, int gory, int id, String name) {
