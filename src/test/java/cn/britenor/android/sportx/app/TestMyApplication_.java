@@ -1,6 +1,5 @@
 package cn.britenor.android.sportx.app;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -13,7 +12,8 @@ import cn.britenor.android.sportx.utils.image.ImageUtil;
  * Robolectric uses this application in tests (the manifest's class name prefixed by "Test"; the
  * generated MyApplication_ is final, so this stands beside it) and
  * builds a new one for every test inside one process: each starts as a new install does, with the
- * static state of a new process and no database or files.
+ * static state of a new process, and no database or files (Robolectric gives each test new
+ * app directories).
  */
 public class TestMyApplication_ extends MyApplication {
 
@@ -26,16 +26,6 @@ public class TestMyApplication_ extends MyApplication {
         clear(EaseMob.class, "mFriendDao");
         MyApplication_.setForTesting(this);
         super.onCreate();
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-                child.delete();
-            }
-        }
     }
 
     private static void clear(Class<?> type, String name) {
