@@ -60,11 +60,15 @@ public class Db {
         return new ArrayList<>(table(table).values());
     }
 
-    /** The rows whose field equals value (numbers compared by value). */
-    public List<Map<String, Object>> where(String table, String field, Object value) {
+    /** The rows whose fields equal the given field/value pairs (numbers compared by value), oldest first. */
+    public List<Map<String, Object>> where(String table, Object... fieldsAndValues) {
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> row : table(table).values()) {
-            if (same(row.get(field), value)) {
+            boolean all = true;
+            for (int i = 0; i < fieldsAndValues.length; i += 2) {
+                all &= same(row.get((String) fieldsAndValues[i]), fieldsAndValues[i + 1]);
+            }
+            if (all) {
                 found.add(row);
             }
         }
@@ -73,16 +77,8 @@ public class Db {
 
     /** The first row whose fields equal the given field/value pairs, or null. */
     public Map<String, Object> find(String table, Object... fieldsAndValues) {
-        for (Map<String, Object> row : table(table).values()) {
-            boolean all = true;
-            for (int i = 0; i < fieldsAndValues.length; i += 2) {
-                all &= same(row.get((String) fieldsAndValues[i]), fieldsAndValues[i + 1]);
-            }
-            if (all) {
-                return row;
-            }
-        }
-        return null;
+        List<Map<String, Object>> found = where(table, fieldsAndValues);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** Removes the rows whose fields equal the given pairs; returns how many. */

@@ -89,11 +89,7 @@ class GameApi {
         view.put(p + "Lose", record[1]);
         view.put(p + "Winning", record[2]);
         view.put(p + "TeamPraiseCount", teamId == 0 ? 0 : Social.praiseCount(db, 3, teamId));
-        int challenged = 0;
-        for (Map<String, Object> pk : db.where("games", "targetTeamId", teamId)) {
-            challenged += Boolean.TRUE.equals(pk.get("pk")) ? 1 : 0;
-        }
-        view.put(p + "DownPraiseCount", teamId == 0 ? 0 : challenged);
+        view.put(p + "DownPraiseCount", teamId == 0 ? 0 : db.where("games", "targetTeamId", teamId, "pk", true).size());
     }
 
     /** A Match with its sides, organiser, MVP, league, caller's flags and social lists. */

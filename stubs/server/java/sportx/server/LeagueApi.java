@@ -104,12 +104,7 @@ class LeagueApi {
     }
 
     static List<Map<String, Object>> games(Db db, Map<String, Object> league) {
-        List<Map<String, Object>> games = new ArrayList<>();
-        for (Map<String, Object> game : db.where("games", "leagueId", league.get("leagueId"))) {
-            if (Db.id(game, "type") == 2) {
-                games.add(game);
-            }
-        }
+        List<Map<String, Object>> games = db.where("games", "type", 2, "leagueId", league.get("leagueId"));
         games.sort(Comparator.comparing(game -> Db.text(game, "startTime")));
         return games;
     }

@@ -71,36 +71,20 @@ public class Social {
     /** The comments of an object, newest first. */
     public static List<Map<String, Object>> comments(Db db, int refType, int refId) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> row : newest(db.where("comments", "refType", refType))) {
-            if (Db.id(row, "refId") == refId) {
-                list.add(comment(db, row));
-            }
+        for (Map<String, Object> row : newest(db.where("comments", "refType", refType, "refId", refId))) {
+            list.add(comment(db, row));
         }
         return list;
     }
 
     public static int praiseCount(Db db, int refType, int refId) {
-        int count = 0;
-        for (Map<String, Object> row : db.where("praises", "refType", refType)) {
-            count += Db.id(row, "refId") == refId ? 1 : 0;
-        }
-        return count;
-    }
-
-    static List<Map<String, Object>> fanRows(Db db, int type, int refId) {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> row : db.where("fans", "type", type)) {
-            if (Db.id(row, "refId") == refId) {
-                rows.add(row);
-            }
-        }
-        return rows;
+        return db.where("praises", "refType", refType, "refId", refId).size();
     }
 
     /** [FansListEntity {uid, headUrl, nickname}] of the followers, newest first. */
     public static List<Map<String, Object>> fansList(Db db, int type, int refId) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> row : newest(fanRows(db, type, refId))) {
+        for (Map<String, Object> row : newest(db.where("fans", "type", type, "refId", refId))) {
             Map<String, Object> user = user(db, Db.id(row, "uid"));
             list.add(Db.row("uid", user.get("uid"), "headUrl", user.get("headUrl"), "nickname", user.get("nickname")));
         }
@@ -108,7 +92,7 @@ public class Social {
     }
 
     public static int fansCount(Db db, int type, int refId) {
-        return fanRows(db, type, refId).size();
+        return db.where("fans", "type", type, "refId", refId).size();
     }
 
     public static boolean isFan(Db db, int type, int refId, int uid) {
@@ -116,13 +100,7 @@ public class Social {
     }
 
     static List<Map<String, Object>> photoRows(Db db, int refType, int refId) {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> row : newest(db.where("photos", "refType", refType))) {
-            if (Db.id(row, "refId") == refId) {
-                rows.add(row);
-            }
-        }
-        return rows;
+        return newest(db.where("photos", "refType", refType, "refId", refId));
     }
 
     /** [Photo {id, url}] of an album, newest first. */
@@ -146,11 +124,9 @@ public class Social {
     /** [ClubDynamic {title, note, createTime, teamId, picUrl [{url}]}], newest first. */
     public static List<Map<String, Object>> dynamics(Db db, String kind, int refId) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> row : newest(db.where("dynamics", "kind", kind))) {
-            if (Db.id(row, "refId") == refId) {
-                list.add(Db.row("title", row.get("title"), "note", row.get("note"), "createTime", row.get("createTime"),
-                        "teamId", kind.equals("team") ? refId : 0, "picUrl", pics(row.get("pics"))));
-            }
+        for (Map<String, Object> row : newest(db.where("dynamics", "kind", kind, "refId", refId))) {
+            list.add(Db.row("title", row.get("title"), "note", row.get("note"), "createTime", row.get("createTime"),
+                    "teamId", kind.equals("team") ? refId : 0, "picUrl", pics(row.get("pics"))));
         }
         return list;
     }

@@ -128,10 +128,8 @@ class SocialApi {
                 "from", row.get("from"), "fromType", row.get("fromType"), "fromid", row.get("fromid"),
                 "picUrl", Social.pics(row.get("pics")));
         List<Map<String, Object>> praise = new ArrayList<>();
-        for (Map<String, Object> p : db.where("praises", "refType", 5)) {
-            if (Db.id(p, "refId") == id) {
-                praise.add(Db.row("id", p.get("uid"), "nickname", Social.nickname(db, Db.id(p, "uid"))));
-            }
+        for (Map<String, Object> p : db.where("praises", "refType", 5, "refId", id)) {
+            praise.add(Db.row("id", p.get("uid"), "nickname", Social.nickname(db, Db.id(p, "uid"))));
         }
         List<Map<String, Object>> thread = Social.comments(db, 3, id);
         Collections.reverse(thread);
@@ -241,7 +239,7 @@ class SocialApi {
     static Object fansPage(Req req) {
         req.user();
         List<Map<String, Object>> members = new ArrayList<>();
-        for (Map<String, Object> fan : Social.newest(Social.fanRows(req.db, req.num("type"), req.num("refId")))) {
+        for (Map<String, Object> fan : Social.newest(req.db.where("fans", "type", req.num("type"), "refId", req.num("refId")))) {
             members.add(Social.member(req.db, Db.id(fan, "uid")));
         }
         return req.page(members);
