@@ -256,10 +256,10 @@ public class ChatJobsTest extends PeopleAppTest {
         ((EditText) rename.findViewById(R.id.et_bak_name)).setText("虎哥");
         click(rename, R.id.tv_modify);
         waitUntil(rename::isFinishing);
-        relay(settings, rename);
+        giveBack(settings, rename);
         assertEquals("虎哥", ((TextView) settings.findViewById(R.id.tv_name)).getText().toString());
         click(settings, R.id.ib_back);
-        relay(chat, settings);
+        giveBack(chat, settings);
         assertEquals("虎哥", title(chat));
 
         find(chatView(chat), EaseTitleBar.class).getChildAt(2).performClick();
@@ -270,7 +270,7 @@ public class ChatJobsTest extends PeopleAppTest {
         click(settings, R.id.btn_delete);
         ok();
         waitUntil(settings::isFinishing);
-        relay(chat, settings);
+        giveBack(chat, settings);
         assertTrue(chat.isFinishing());
         assertEquals(0, api("/api/user/getMyfriend", "token", me.getToken()).getAsJsonArray().size());
         assertEquals(0, friends(1).size());
@@ -296,7 +296,7 @@ public class ChatJobsTest extends PeopleAppTest {
         click(group, R.id.btn_delete);
         ok();
         assertTrue(group.isFinishing());
-        relay(groupChat, group);
+        giveBack(groupChat, group);
         assertTrue(groupChat.isFinishing());
         assertEquals(0, EMGroupManager.getInstance().getAllGroups().size());
     }
@@ -321,7 +321,7 @@ public class ChatJobsTest extends PeopleAppTest {
         assertEquals(View.VISIBLE, friendRequest.findViewById(R.id.ll_check).getVisibility());
         click(friendRequest, R.id.tv_agree);
         waitUntil(friendRequest::isFinishing);
-        relay(main, friendRequest);
+        giveBack(main, friendRequest);
         SystemEntity agreed = (SystemEntity) list.getItemAtPosition(1);
         assertTrue(agreed.isReadStatus());
         assertEquals(1, agreed.getCheckStatus());
@@ -334,7 +334,7 @@ public class ChatJobsTest extends PeopleAppTest {
         waitUntil(() -> joinRequest.findViewById(R.id.ll_check).getVisibility() == View.VISIBLE);
         click(joinRequest, R.id.tv_refuse);
         waitUntil(joinRequest::isFinishing);
-        relay(main, joinRequest);
+        giveBack(main, joinRequest);
         assertEquals(2, ((SystemEntity) list.getItemAtPosition(0)).getCheckStatus());
         JsonObject yue = api("/api/appointment/appointmentDetail", "token", me.getToken(), "appointmentId", 1).getAsJsonObject();
         assertEquals(2, yue.getAsJsonArray("applyList").get(0).getAsJsonObject().get("applicantState").getAsInt());
@@ -347,7 +347,7 @@ public class ChatJobsTest extends PeopleAppTest {
         click(answered, R.id.tv_delete);
         waitUntil(answered::isFinishing);
         assertEquals(49, shadowOf(answered).getResultCode());
-        relay(main, answered);
+        giveBack(main, answered);
         assertEquals(1, rows(list));
         assertEquals(1, api("/api/sysmsg/mySysMsgList", "token", me.getToken()).getAsJsonArray().size());
     }
@@ -377,7 +377,7 @@ public class ChatJobsTest extends PeopleAppTest {
         SystemInfoDeatilActivity_ detail = forResult(main, SystemInfoDeatilActivity_.class);
         waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_title)).getText().toString().equals("好友申请"));
         click(detail, R.id.ib_back);
-        relay(main, detail);
+        giveBack(main, detail);
         controller.pause().resume();
         waitUntil(() -> badge.getVisibility() == View.GONE);
 

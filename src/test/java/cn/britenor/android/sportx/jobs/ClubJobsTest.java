@@ -19,7 +19,6 @@ import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.britenor.android.sportx.AppTest;
@@ -37,18 +36,6 @@ import cn.britenor.android.sportx.entity.User;
 
 /** Jobs 36-39: create, view, join, and edit or delete a club. */
 public class ClubJobsTest extends AppTest {
-
-    /** Runs the screen started for a result from form and hands its result back. */
-    static <T extends Activity> T forResult(Activity form, Class<T> type) {
-        ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(type.getName(), request.intent.getComponent().getClassName());
-        return start(type, request.intent);
-    }
-
-    static void giveBack(Activity form, Activity picker) {
-        assertTrue(picker.isFinishing());
-        shadowOf(form).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
 
     /** Taps the form's address row and picks 广东省 深圳市 福田区. */
     static void pickAddress(Activity form) {

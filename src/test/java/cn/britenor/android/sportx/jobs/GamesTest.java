@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.britenor.android.sportx.AppTest;
@@ -51,14 +50,10 @@ public abstract class GamesTest extends AppTest {
 
     /** Builds the screen that from started last for a result, runs step on it and hands its result back. */
     protected static <T extends Activity> T answer(Activity from, Class<T> type, Step<T> step) throws Exception {
-        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
-        assertNotNull("no activity started for a result", request);
-        assertEquals(type.getName(), request.intent.getComponent().getClassName());
-        T screen = start(type, request.intent);
+        T screen = forResult(from, type);
         step.on(screen);
         waitUntil(screen::isFinishing);
-        shadowOf(from).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        giveBack(from, screen);
         return screen;
     }
 

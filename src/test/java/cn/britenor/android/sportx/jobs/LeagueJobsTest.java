@@ -1,7 +1,5 @@
 package cn.britenor.android.sportx.jobs;
 
-import static cn.britenor.android.sportx.jobs.ClubJobsTest.forResult;
-import static cn.britenor.android.sportx.jobs.ClubJobsTest.giveBack;
 import static cn.britenor.android.sportx.jobs.ClubJobsTest.pickSport;
 import static cn.britenor.android.sportx.jobs.ClubJobsTest.tapItem;
 import static org.junit.Assert.assertEquals;

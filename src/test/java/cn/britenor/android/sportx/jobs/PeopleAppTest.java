@@ -1,8 +1,6 @@
 package cn.britenor.android.sportx.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,10 +18,7 @@ import com.google.gson.JsonElement;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
-import java.util.Map;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,26 +29,6 @@ import cn.britenor.android.sportx.fragment.ChatFragment;
 
 /** Steps the people, appointment and chat job tests share: screens started for a result, dialogs, pictures. */
 abstract class PeopleAppTest extends AppTest {
-    private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
-
-    /** Builds the screen that from started for a result last, after checking its class. */
-    protected <T extends Activity> T forResult(Activity from, Class<T> type) {
-        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
-        shadowOf(app()).getNextStartedActivity();
-        assertNotNull("no activity started", request);
-        assertEquals(type.getName(), request.intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, request.intent).setup().get();
-        requests.put(activity, request);
-        return activity;
-    }
-
-    /** Hands the result of the finished screen back to the screen that started it. */
-    protected void relay(Activity from, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(from).receiveResult(requests.get(finished).intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Answers the screen's request as the picker would, without building the picker. */
     protected void answer(Activity from, Class<? extends Activity> type, int resultCode, Intent data) {
         ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();

@@ -135,37 +135,37 @@ public class PeopleJobsTest extends PeopleAppTest {
         click(info, R.id.rl_height);
         ChooseHeightActivity_ height = forResult(info, ChooseHeightActivity_.class);
         ((ListView) height.findViewById(R.id.lv_height)).performItemClick(null, 70, 0);
-        relay(info, height);
+        giveBack(info, height);
         click(info, R.id.rl_weight);
         ChooseWeightActivity_ weight = forResult(info, ChooseWeightActivity_.class);
         ((ListView) weight.findViewById(R.id.lv_weight)).performItemClick(null, 20, 0);
-        relay(info, weight);
+        giveBack(info, weight);
         click(info, R.id.rl_hobby);
         ChooseHobbyActivity_ hobby = forResult(info, ChooseHobbyActivity_.class);
         ((ListView) hobby.findViewById(R.id.lv_hobby)).performItemClick(null, 1, 0);
         click(hobby, R.id.ib_save);
-        relay(info, hobby);
+        giveBack(info, hobby);
         click(info, R.id.rl_role);
         ChooseRoleActivity_ role = forResult(info, ChooseRoleActivity_.class);
         ((EditText) role.findViewById(R.id.et_role)).setText("前锋");
         click(role, R.id.ib_save);
-        relay(info, role);
+        giveBack(info, role);
         click(info, R.id.rl_idol);
         ChooseIdolActivity_ idol = forResult(info, ChooseIdolActivity_.class);
         ((ListView) idol.findViewById(R.id.lv_idol)).performItemClick(null, 0, 0);
         click(idol, R.id.ib_save);
-        relay(info, idol);
+        giveBack(info, idol);
         click(info, R.id.rl_like);
         ChooseTroopsActivity_ troops = forResult(info, ChooseTroopsActivity_.class);
         ((ListView) troops.findViewById(R.id.lv_troops)).performItemClick(null, 0, 0);
         click(troops, R.id.ib_save);
-        relay(info, troops);
+        giveBack(info, troops);
         click(info, R.id.rl_address);
         SelectAddressActivity_ address = forResult(info, SelectAddressActivity_.class);
         ((ListView) address.findViewById(R.id.lv_province)).performItemClick(null, 2, 0);
         ((ListView) address.findViewById(R.id.lv_city)).performItemClick(null, 0, 0);
         ((ListView) address.findViewById(R.id.lv_area)).performItemClick(null, 1, 0);
-        relay(info, address);
+        giveBack(info, address);
         click(info, R.id.sd_avatar);
         answer(info, ChooseAvatarActivity_.class, 32, new Intent().putExtra("avatar", picture("avatar.jpg")));
 
@@ -194,7 +194,7 @@ public class PeopleJobsTest extends PeopleAppTest {
         assertEquals("前锋", stored.get("sportRoles").getAsString().trim());
         assertEquals(saved.getHeadUrl(), stored.get("headUrl").getAsString());
 
-        relay(detail, info);
+        giveBack(detail, info);
         waitUntil(() -> text(detail, R.id.tv_nickname).equals("张飞"));
         assertEquals("180cm", text(detail, R.id.tv_height));
         assertEquals("体育学院", text(detail, R.id.tv_colleges));
@@ -247,7 +247,7 @@ public class PeopleJobsTest extends PeopleAppTest {
         ((EditText) rename.findViewById(R.id.et_bak_name)).setText("力哥");
         click(rename, R.id.tv_modify);
         waitUntil(rename::isFinishing);
-        relay(detail, rename);
+        giveBack(detail, rename);
         assertEquals("力哥", text(detail, R.id.tv_nickname));
         assertEquals("力哥", first(api("/api/user/getMyfriend", "token", me.getToken())).getAsJsonObject().get("nickname").getAsString());
         assertEquals("王大力", api("/api/user/getOtherDetail", "token", other.getToken(), "otherUid", other.getUid())

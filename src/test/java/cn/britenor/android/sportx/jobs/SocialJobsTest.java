@@ -198,18 +198,6 @@ public class SocialJobsTest extends AppTest {
         return request;
     }
 
-    /** Builds the screen asked for, for its result. */
-    private static <T extends Activity> T open(Class<T> type, ShadowActivity.IntentForResult request) {
-        assertEquals(type.getName(), request.intent.getComponent().getClassName());
-        return start(type, request.intent);
-    }
-
-    /** Hands the result of a finished screen back to the one that asked for it. */
-    private static void relay(Activity asker, ShadowActivity.IntentForResult request, Activity answerer) {
-        assertTrue(answerer.isFinishing());
-        shadowOf(asker).receiveResult(request.intent, shadowOf(answerer).getResultCode(), shadowOf(answerer).getResultIntent());
-    }
-
     /** Takes a picture with the camera that a picker asked for; returns its bytes. */
     private static byte[] takePhoto(Activity picker, int shade) throws Exception {
         ShadowActivity.IntentForResult camera = request(picker);
@@ -316,8 +304,7 @@ public class SocialJobsTest extends AppTest {
         MainActivity_ main = start(MainActivity_.class);
         click(main, R.id.tv_me);
         click(main, R.id.sd_bg);
-        ShadowActivity.IntentForResult choose = request(main);
-        ChooseAvatarActivity_ chooser = open(ChooseAvatarActivity_.class, choose);
+        ChooseAvatarActivity_ chooser = forResult(main, ChooseAvatarActivity_.class);
         AdapterView<?> grid = (AdapterView<?>) chooser.findViewById(R.id.gv_avatar);
         waitUntil(() -> count(grid) >= 1);
 
@@ -337,7 +324,7 @@ public class SocialJobsTest extends AppTest {
         byte[] picture = jpeg(new File(cropped.getPath()), 120);
         shadowOf(chooser).receiveResult(crop.intent, Activity.RESULT_OK, null);
         assertEquals(32, shadowOf(chooser).getResultCode());
-        relay(main, choose, chooser);
+        giveBack(main, chooser);
 
         Map<String, Object> stored = server.db.get("users", user.getUid());
         waitUntil(() -> !Db.text(stored, "backUrl").isEmpty() && !PreUtils.getUser(app()).getBackUrl().isEmpty());
@@ -369,15 +356,14 @@ public class SocialJobsTest extends AppTest {
         waitUntil(() -> count(grid) == 0);
 
         click(album, R.id.ib_upload);
-        ShadowActivity.IntentForResult pick = request(album);
-        ChoosePicActivity_ chooser = open(ChoosePicActivity_.class, pick);
+        ChoosePicActivity_ chooser = forResult(album, ChoosePicActivity_.class);
         AdapterView<?> pics = (AdapterView<?>) chooser.findViewById(R.id.gv_pic);
         waitUntil(() -> count(pics) == 3);
         pics.performItemClick(null, 1, 0);
         pics.performItemClick(null, 2, 0);
         assertEquals(chooser.getString(R.string.choose_image) + "(2/9)", text(chooser, R.id.tv_title));
         click(chooser, R.id.ib_finish);
-        relay(album, pick, chooser);
+        giveBack(album, chooser);
         waitUntil(() -> shadowOf(album).getResultCode() == 66);
         assertEquals(2, count(grid));
         List<Map<String, Object>> photos = rows("photos");
@@ -419,7 +405,7 @@ public class SocialJobsTest extends AppTest {
         idleFor(200);
         waitUntil(() -> count(grid) == 3);
         grid.performItemClick(null, 0, 0);
-        PhotoActivity_ photo = open(PhotoActivity_.class, request(album));
+        PhotoActivity_ photo = forResult(album, PhotoActivity_.class);
         assertEquals("1/3", text(photo, R.id.tv_title));
         Map<Integer, View> pages = ReflectionHelpers.getField(photo, "viewMap");
         downloaded(url);
@@ -517,9 +503,8 @@ public class SocialJobsTest extends AppTest {
         click(main, R.id.tv_discover);
         ListView nearby = discoverList(main, R.id.lv_discover_nearby, 0);
         click(main, R.id.ib_add);
-        ShadowActivity.IntentForResult publishing = request(main);
-        assertEquals(38, publishing.requestCode);
-        PublishDiscoverActivity_ publish = open(PublishDiscoverActivity_.class, publishing);
+        assertEquals(38, shadowOf(main).peekNextStartedActivityForResult().requestCode);
+        PublishDiscoverActivity_ publish = forResult(main, PublishDiscoverActivity_.class);
 
         click(publish, R.id.btn_publish);
         assertEquals(publish.getString(R.string.discover_want_to_say), toast());
@@ -527,36 +512,33 @@ public class SocialJobsTest extends AppTest {
 
         ((EditText) publish.findViewById(R.id.et_say)).setText("今天赢球了");
         ((AdapterView<?>) publish.findViewById(R.id.gv_pic)).performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult pick = request(publish);
-        ChoosePicActivity_ chooser = open(ChoosePicActivity_.class, pick);
+        ChoosePicActivity_ chooser = forResult(publish, ChoosePicActivity_.class);
         AdapterView<?> pics = (AdapterView<?>) chooser.findViewById(R.id.gv_pic);
         waitUntil(() -> count(pics) == 1);
         pics.performItemClick(null, 0, 0);
         takePhoto(chooser, 200);
-        relay(publish, pick, chooser);
+        giveBack(publish, chooser);
         assertEquals(2, count((AdapterView<?>) publish.findViewById(R.id.gv_pic)));
 
         click(publish, R.id.rl_address);
-        ShadowActivity.IntentForResult place = request(publish);
-        PeripheryAddressActivity_ places = open(PeripheryAddressActivity_.class, place);
+        PeripheryAddressActivity_ places = forResult(publish, PeripheryAddressActivity_.class);
         ListView placeList = (ListView) places.findViewById(R.id.lv_address);
         waitUntil(() -> count(placeList) == 5);
         placeList.performItemClick(null, 1, 0);
-        relay(publish, place, places);
+        giveBack(publish, places);
         String address = text(publish, R.id.tv_address_select);
 
         click(publish, R.id.rl_from);
-        ShadowActivity.IntentForResult from = request(publish);
-        ChooseDiscoverConditionActivity_ sources = open(ChooseDiscoverConditionActivity_.class, from);
+        ChooseDiscoverConditionActivity_ sources = forResult(publish, ChooseDiscoverConditionActivity_.class);
         ListView sourceList = (ListView) sources.findViewById(R.id.lv_type);
         waitUntil(() -> count(sourceList) == 1);
         sourceList.performItemClick(null, 0, 0);
-        relay(publish, from, sources);
+        giveBack(publish, sources);
         assertEquals("飞鹰队", text(publish, R.id.tv_from_select));
 
         click(publish, R.id.btn_publish);
         waitUntil(publish::isFinishing);
-        relay(main, publishing, publish);
+        giveBack(main, publish);
         waitUntil(() -> count(nearby) == 1);
         assertEquals("今天赢球了", item(nearby, 0).getContents());
         assertEquals("飞鹰队", item(nearby, 0).getFrom());
@@ -637,23 +619,21 @@ public class SocialJobsTest extends AppTest {
         MoreCommentActivity_ teamComments = start(MoreCommentActivity_.class, more);
         ListView list = discoverList(teamComments, R.id.lv_more_comment, 0);
         click(teamComments, R.id.ll_publish_comment);
-        ShadowActivity.IntentForResult writing = request(teamComments);
-        PublishCommentActivity_ publish = open(PublishCommentActivity_.class, writing);
+        PublishCommentActivity_ publish = forResult(teamComments, PublishCommentActivity_.class);
         click(publish, R.id.btn_publish);
         assertEquals("请输入评论内容", toast());
         assertEquals(2, rows("comments").size());
         ((AdapterView<?>) publish.findViewById(R.id.gv_pic)).performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult pick = request(publish);
-        ChoosePicActivity_ chooser = open(ChoosePicActivity_.class, pick);
+        ChoosePicActivity_ chooser = forResult(publish, ChoosePicActivity_.class);
         AdapterView<?> pics = (AdapterView<?>) chooser.findViewById(R.id.gv_pic);
         waitUntil(() -> count(pics) == 1);
         pics.performItemClick(null, 0, 0);
         takePhoto(chooser, 30);
-        relay(publish, pick, chooser);
+        giveBack(publish, chooser);
         ((EditText) publish.findViewById(R.id.et_other)).setText("雄狮加油");
         click(publish, R.id.btn_publish);
         waitUntil(publish::isFinishing);
-        relay(teamComments, writing, publish);
+        giveBack(teamComments, publish);
         assertEquals(1, count(list));
         Map<String, Object> stored = rows("comments").get(2);
         assertEquals(4, Db.id(stored, "refType"));
@@ -687,13 +667,12 @@ public class SocialJobsTest extends AppTest {
 
         ((EditText) publish.findViewById(R.id.et_theme)).setText("周末训练");
         ((AdapterView<?>) publish.findViewById(R.id.gv_pic)).performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult pick = request(publish);
-        ChoosePicActivity_ chooser = open(ChoosePicActivity_.class, pick);
+        ChoosePicActivity_ chooser = forResult(publish, ChoosePicActivity_.class);
         AdapterView<?> pics = (AdapterView<?>) chooser.findViewById(R.id.gv_pic);
         waitUntil(() -> count(pics) == 2);
         pics.performItemClick(null, 1, 0);
         click(chooser, R.id.ib_finish);
-        relay(publish, pick, chooser);
+        giveBack(publish, chooser);
         click(publish, R.id.btn_publish);
         waitUntil(publish::isFinishing);
         assertEquals(43, shadowOf(publish).getResultCode());
