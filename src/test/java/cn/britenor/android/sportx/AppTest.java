@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -203,6 +204,14 @@ public abstract class AppTest {
         api("/api/sportgame/addSportGameData", "token", owner.getToken(), "sportGameId", sportGameId, "teamId", teamId,
                 "score", score, "targetTeamId", targetTeamId, "targetScore", targetScore);
         api("/api/sportgame/addSportGameData_ending", "token", owner.getToken(), "sportGameId", sportGameId);
+    }
+
+    /** Taps a button of the dialog shown last, after checking that it shows. */
+    protected static void dialogButton(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String text(Activity activity, int id) {

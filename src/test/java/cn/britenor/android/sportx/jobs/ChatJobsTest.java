@@ -129,7 +129,7 @@ public class ChatJobsTest extends PeopleAppTest {
     private static void longPress(ListView list, int position) {
         list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
         ((AlertDialog) latestDialog()).getListView().performItemClick(null, 0, 0);
-        ok();
+        dialogButton(R.id.btn_ok);
     }
 
     private static List<Friend> friends(int type) {
@@ -268,7 +268,7 @@ public class ChatJobsTest extends PeopleAppTest {
         confirmEaseAlert();
         assertEquals(0, EMChatManager.getInstance().getConversation(friend.getUid() + "").getMsgCount());
         click(settings, R.id.btn_delete);
-        ok();
+        dialogButton(R.id.btn_ok);
         waitUntil(settings::isFinishing);
         giveBack(chat, settings);
         assertTrue(chat.isFinishing());
@@ -294,7 +294,7 @@ public class ChatJobsTest extends PeopleAppTest {
         assertEquals(0, EMChatManager.getInstance().getConversationByType("g9",
                 com.easemob.chat.EMConversation.EMConversationType.GroupChat).getMsgCount());
         click(group, R.id.btn_delete);
-        ok();
+        dialogButton(R.id.btn_ok);
         assertTrue(group.isFinishing());
         giveBack(groupChat, group);
         assertTrue(groupChat.isFinishing());

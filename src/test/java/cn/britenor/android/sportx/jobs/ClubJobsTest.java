@@ -19,7 +19,6 @@ import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import cn.britenor.android.sportx.AppTest;
 import cn.britenor.android.sportx.R;
@@ -206,7 +205,7 @@ public class ClubJobsTest extends AppTest {
                         stored.get("address").getAsString(), stored.get("huizhangName").getAsString()));
 
         click(detail, R.id.ib_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        dialogButton(R.id.btn_ok);
         waitUntil(detail::isFinishing);
         assertEquals(46, shadowOf(detail).getResultCode());
         assertNull(server.db.get("clubs", clubId));

@@ -260,7 +260,7 @@ public class LeagueJobsTest extends AppTest {
         assertEquals(me.getUid(), next(PersonDetailActivity_.class).getIntent().getIntExtra("otherUid", 0));
 
         click(detail, R.id.ib_delete_team);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        dialogButton(R.id.btn_ok);
         waitUntil(detail::isFinishing);
         assertEquals(44, shadowOf(detail).getResultCode());
         assertNull(server.db.get("leagues", leagueId));

@@ -265,7 +265,7 @@ public class MatchJobsTest extends GamesTest {
             assertEquals("越秀山体育场", game.get("place").getAsString());
             assertEquals("篮球", game.get("goryName").getAsString());
             click(detail, R.id.ib_delete_team);
-            confirm();
+            dialogButton(R.id.btn_ok);
         });
         waitUntil(() -> rows(games) == 0);
         assertEquals(0, matches(me).size());

@@ -74,14 +74,6 @@ import com.easemob.chat.EMChatManager;
 /** Jobs 63-68: QR codes, sharing, the info pages, the update check, feedback and cache, log out. */
 public class MeJobsTest extends AppTest {
 
-    /** Taps a button of the dialog shown last. */
-    private static void dialogButton(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(id).performClick();
-        idleFor(0);
-    }
-
     /** Taps the album button and hands back a gallery picture holding png. */
     private static void pick(SweepQRCodeActivity_ sweep, byte[] png) {
         click(sweep, R.id.tv_album);
@@ -213,7 +205,7 @@ public class MeJobsTest extends AppTest {
         AboutActivity_ about = next(AboutActivity_.class);
         click(about, R.id.tv_update);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        dialogButton(R.id.btn_ok);
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(1));
 

@@ -38,12 +38,6 @@ abstract class PeopleAppTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Confirms the latest CustomDialog. */
-    protected static void ok() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }

@@ -216,10 +216,6 @@ public class SocialJobsTest extends AppTest {
         popup.getContentView().findViewById(R.id.btn_publish).performClick();
     }
 
-    private static void clickDialog(int button) {
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
-    }
-
     private static int count(AdapterView<?> list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
     }
@@ -382,7 +378,7 @@ public class SocialJobsTest extends AppTest {
         assertEquals(2, rows("photos").size());
         again.performItemClick(null, 0, 0);
         click(reopened, R.id.tv_delete);
-        clickDialog(R.id.btn_ok);
+        dialogButton(R.id.btn_ok);
         waitUntil(() -> count(again) == 1);
         assertEquals(1, rows("photos").size());
         assertEquals(photos.get(0).get("id"), rows("photos").get(0).get("id"));
@@ -568,10 +564,10 @@ public class SocialJobsTest extends AppTest {
         View delete = row(list, 0).findViewById(R.id.iv_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
-        clickDialog(R.id.btn_cancel);
+        dialogButton(R.id.btn_cancel);
         assertEquals(3, rows("articles").size());
         row(list, 0).findViewById(R.id.iv_delete).performClick();
-        clickDialog(R.id.btn_ok);
+        dialogButton(R.id.btn_ok);
         waitUntil(() -> count(list) == 1);
         assertEquals("第一条", item(list, 0).getContents());
         assertEquals(2, rows("articles").size());
@@ -759,10 +755,10 @@ public class SocialJobsTest extends AppTest {
         click(attention, R.id.ib_manage);
         ListView people = (ListView) attention.findViewById(R.id.lv_person);
         row(people, 0).findViewById(R.id.tv_delete).performClick();
-        clickDialog(R.id.btn_cancel);
+        dialogButton(R.id.btn_cancel);
         assertEquals(5, rows("fans").size());
         row(people, 0).findViewById(R.id.tv_delete).performClick();
-        clickDialog(R.id.btn_ok);
+        dialogButton(R.id.btn_ok);
         waitUntil(() -> count(people) == 0);
         assertEquals(4, rows("fans").size());
         assertTrue(api("/api/sportfans/fansPageList", "token", me.getToken(), "type", 1, "page", 1).getAsJsonArray().size() == 0);

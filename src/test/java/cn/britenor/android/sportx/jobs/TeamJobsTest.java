@@ -166,7 +166,7 @@ public class TeamJobsTest extends GamesTest {
             assertEquals("新名队", team.get("teamName").getAsString());
             assertEquals("大刘", team.get("coachName").getAsString());
             click(detail, R.id.ib_delete_team);
-            confirm();
+            dialogButton(R.id.btn_ok);
         });
         waitRows(managed, 0);
         assertEquals(0, api("/api/sportteam/getMyTeam", "token", me.getToken()).getAsJsonArray().size());
@@ -193,11 +193,11 @@ public class TeamJobsTest extends GamesTest {
         assertTrue(row(lines, 0).findViewById(R.id.iv_delete).getVisibility() == View.VISIBLE);
 
         row(lines, 0).findViewById(R.id.iv_delete).performClick();
-        confirm();
+        dialogButton(R.id.btn_ok);
         waitUntil(() -> "不能删除队长".equals(toast()));
         assertEquals(3, rows(lines));
         row(lines, 1).findViewById(R.id.iv_delete).performClick();
-        confirm();
+        dialogButton(R.id.btn_ok);
         waitUntil(() -> rows(lines) == 2);
         assertEquals("队长,乙", names(members(teamId), "nickname"));
     }
@@ -322,7 +322,7 @@ public class TeamJobsTest extends GamesTest {
         ListView own = list(mine, R.id.lv_recruitment);
         waitRows(own, 1);
         row(own, 0).findViewById(R.id.iv_delete).performClick();
-        confirm();
+        dialogButton(R.id.btn_ok);
         waitUntil(() -> rows(own) == 0);
         assertEquals(0, api("/api/sportteamzm/getTeamZm", "teamId", teamId).getAsJsonArray().size());
         assertEquals(me.getUid(), members(teamId).get(1).getAsJsonObject().get("id").getAsInt());

@@ -171,7 +171,7 @@ public class YueJobsTest extends PeopleAppTest {
         waitUntil(() -> count.getText().toString().equals("已报名0人"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_join).getVisibility());
         click(detail, R.id.tv_join);
-        ok();
+        dialogButton(R.id.btn_ok);
         waitUntil(() -> count.getText().toString().equals("已报名1人"));
         ListView applicants = (ListView) detail.findViewById(R.id.lv_join);
         YueApply apply = (YueApply) applicants.getItemAtPosition(0);
@@ -183,7 +183,7 @@ public class YueJobsTest extends PeopleAppTest {
 
         // The harmless mistake: applying twice.
         click(detail, R.id.tv_join);
-        ok();
+        dialogButton(R.id.btn_ok);
         waitUntil(() -> "你已报名".equals(toast()));
         assertEquals(1, api("/api/appointment/appointmentDetail", "token", me.getToken(), "appointmentId",
                 detail.getIntent().getIntExtra("appointmentId", 0))
@@ -210,7 +210,7 @@ public class YueJobsTest extends PeopleAppTest {
         idleFor(200);
         waitUntil(() -> "[周二乒乓球, 周一羽毛球]".equals(titles(list)));
         list.getAdapter().getView(1, null, list).findViewById(R.id.iv_delete).performClick();
-        ok();
+        dialogButton(R.id.btn_ok);
         waitUntil(() -> "[周二乒乓球]".equals(titles(list)));
         assertEquals(1, api("/api/appointment/myAppointmentPage", "token", me.getToken()).getAsJsonArray().size());
 
@@ -229,7 +229,7 @@ public class YueJobsTest extends PeopleAppTest {
         idleFor(200);
         waitUntil(() -> "[周三网球]".equals(titles(theirList)));
         theirList.getAdapter().getView(0, null, theirList).findViewById(R.id.iv_delete).performClick();
-        ok();
+        dialogButton(R.id.btn_ok);
         waitUntil(() -> "只能删除自己发起的约".equals(toast()));
         assertEquals("[周三网球]", titles(theirList));
         assertEquals(3, api("/api/appointment/appointmentPageList", "token", me.getToken()).getAsJsonArray().size());
