@@ -68,15 +68,6 @@ class ClubApi {
         return db.where("clubMembers", "clubId", club.get("clubId"));
     }
 
-    /** 1 + the number of clubs with more fans and praise. */
-    static int heatRanking(Db db, Map<String, Object> club) {
-        int rank = 1;
-        for (Map<String, Object> other : db.rows("clubs")) {
-            rank += heat(db, other) > heat(db, club) ? 1 : 0;
-        }
-        return rank;
-    }
-
     private static int heat(Db db, Map<String, Object> club) {
         int id = Db.id(club, "clubId");
         return Social.fansCount(db, 5, id) + Social.praiseCount(db, 7, id);
@@ -98,7 +89,7 @@ class ClubApi {
         int id = Db.id(club, "clubId");
         Map<String, Object> view = listItem(req.db, club, uid);
         view.put("huizhangName", Social.nickname(req.db, Db.id(club, "huizhangId")));
-        view.put("heatRanking", heatRanking(req.db, club));
+        view.put("heatRanking", Social.rank(req.db.rows("clubs"), club, other -> heat(req.db, other)));
         view.put("praiseCount", Social.praiseCount(req.db, 7, id));
         view.put("fans", Social.fansCount(req.db, 5, id));
         view.put("isMember", isMember(req.db, club, uid));

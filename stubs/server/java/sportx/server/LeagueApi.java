@@ -238,16 +238,12 @@ class LeagueApi {
         for (int member : memberUids(req.db, league)) {
             members.add(Social.memberEntity(req.db, member));
         }
-        int rank = 1;
-        for (Map<String, Object> other : req.db.rows("leagues")) {
-            rank += heat(req.db, other) > heat(req.db, league) ? 1 : 0;
-        }
         view.put("sportTeamCount", teamList.size());
         view.put("teamMemberCount", members.size());
         view.put("fansNum", Social.fansCount(req.db, 4, id));
         view.put("praiseCount", Social.praiseCount(req.db, 2, id));
         view.put("praiseNum", Social.praiseCount(req.db, 2, id));
-        view.put("heatRanking", rank);
+        view.put("heatRanking", Social.rank(req.db.rows("leagues"), league, other -> heat(req.db, other)));
         view.put("teamList", teamList);
         view.put("memberList", members);
         view.put("photoList", Social.photoList(req.db, 2, id));

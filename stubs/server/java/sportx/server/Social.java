@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.function.ToIntFunction;
 
 /**
  * The shapes that several areas embed, read from the shared tables:
@@ -29,6 +30,15 @@ public class Social {
 
     public static String nickname(Db db, int uid) {
         return Db.text(user(db, uid), "nickname");
+    }
+
+    /** 1 + the number of rows that score higher than row. */
+    static int rank(List<Map<String, Object>> rows, Map<String, Object> row, ToIntFunction<Map<String, Object>> score) {
+        int rank = 1;
+        for (Map<String, Object> other : rows) {
+            rank += score.applyAsInt(other) > score.applyAsInt(row) ? 1 : 0;
+        }
+        return rank;
     }
 
     /** Newest first. */

@@ -154,11 +154,7 @@ class TeamApi {
         view.put("commentList", Social.comments(db, 4, teamId));
         view.put("teamDynamicList", Social.dynamics(db, "team", teamId));
         view.put("teamPraiseCount", Social.praiseCount(db, 3, teamId));
-        int rank = 1;
-        for (Map<String, Object> other : db.rows("teams")) {
-            rank += popularity(db, Db.id(other, "teamId")) > popularity(db, teamId) ? 1 : 0;
-        }
-        view.put("heatRanking", rank);
+        view.put("heatRanking", Social.rank(db.rows("teams"), team, other -> popularity(db, Db.id(other, "teamId"))));
         int ended = 0;
         for (Map<String, Object> game : db.where("games", "state", 2)) {
             ended += GameApi.side(game, teamId) != 0 ? 1 : 0;
