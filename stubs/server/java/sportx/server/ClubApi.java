@@ -53,11 +53,7 @@ class ClubApi {
 
     /** The club, for its owner only. */
     static Map<String, Object> own(Req req) {
-        Map<String, Object> club = club(req);
-        if (Db.id(club, "uid") != Db.id(req.user(), "uid")) {
-            throw new SportServer.Fail("无权操作");
-        }
-        return club;
+        return req.own(club(req), "无权操作");
     }
 
     static boolean isMember(Db db, Map<String, Object> club, int uid) {

@@ -62,11 +62,7 @@ class GameApi {
     }
 
     static Map<String, Object> ownGame(Req req, String field) {
-        Map<String, Object> game = game(req, field);
-        if (Db.id(game, "uid") != Db.id(req.user(), "uid")) {
-            throw new SportServer.Fail("只有发起人可以操作");
-        }
-        return game;
+        return req.own(game(req, field), "只有发起人可以操作");
     }
 
     /** The players of both teams, each once. */

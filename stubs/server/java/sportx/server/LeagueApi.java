@@ -75,11 +75,7 @@ class LeagueApi {
 
     /** The league, for its creator only. */
     static Map<String, Object> own(Req req) {
-        Map<String, Object> league = league(req);
-        if (Db.id(league, "uid") != Db.id(req.user(), "uid")) {
-            throw new SportServer.Fail("无权操作");
-        }
-        return league;
+        return req.own(league(req), "无权操作");
     }
 
     /** The signed-up teams' rows, in sign-up order. */

@@ -184,6 +184,14 @@ public class Req {
         return user;
     }
 
+    /** The row, if the caller made it (its uid); else a business error with message. */
+    public Map<String, Object> own(Map<String, Object> row, String message) {
+        if (Db.id(row, "uid") != Db.id(user(), "uid")) {
+            throw new SportServer.Fail(message);
+        }
+        return row;
+    }
+
     /** The caller's uid, or 0 when signed out. */
     public int uid() {
         Map<String, Object> user = userOrNull();

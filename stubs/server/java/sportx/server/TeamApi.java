@@ -41,11 +41,7 @@ class TeamApi {
 
     /** The team, if the caller owns it; else a business error. */
     static Map<String, Object> ownTeam(Req req, String field) {
-        Map<String, Object> team = team(req, field);
-        if (Db.id(team, "uid") != Db.id(req.user(), "uid")) {
-            throw new SportServer.Fail("只有队长可以操作");
-        }
-        return team;
+        return req.own(team(req, field), "只有队长可以操作");
     }
 
     static boolean isMember(Db db, int teamId, int uid) {
