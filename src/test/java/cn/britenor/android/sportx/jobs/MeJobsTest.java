@@ -24,13 +24,10 @@ import android.widget.TextView;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -184,17 +181,11 @@ public class MeJobsTest extends AppTest {
         click(settings, R.id.rl_using_help);
         String help = shadowOf((WebView) next(UsingHelpActivity_.class).findViewById(R.id.wv_using_help)).getLastLoadedUrl();
         assertEquals(Urls.SERVER + "/api/usinghelp/detail?token=" + me.getToken(), help);
-        assertTrue(get(help).contains("使用帮助"));
+        assertTrue(new String(download(help), StandardCharsets.UTF_8).contains("使用帮助"));
         click(settings, R.id.rl_user_agreement);
         String agreement = shadowOf((WebView) next(UserAgreementActivity_.class).findViewById(R.id.wv_user_agreement)).getLastLoadedUrl();
         assertEquals(Urls.SERVER + "/api/agreement/detail?token=" + me.getToken(), agreement);
-        assertTrue(get(agreement).contains("用户协议"));
-    }
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return all.next();
-        }
+        assertTrue(new String(download(agreement), StandardCharsets.UTF_8).contains("用户协议"));
     }
 
     @Test
@@ -215,10 +206,7 @@ public class MeJobsTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", installer.getType());
         File apk = new File(installer.getData().getPath());
         assertEquals(new File(FileUtils.apkPath, "1.1.apk").getCanonicalPath(), apk.getCanonicalPath());
-        byte[] served;
-        try (InputStream in = new URL(Urls.SERVER + "/files/sportx-1.1.apk").openStream()) {
-            served = readAll(in);
-        }
+        byte[] served = download(Urls.SERVER + "/files/sportx-1.1.apk");
         assertTrue(served.length > 0);
         assertEquals(new String(served, StandardCharsets.ISO_8859_1), new String(Files.readAllBytes(apk.toPath()), StandardCharsets.ISO_8859_1));
         assertEquals(0, shadowOf(notifications).size());
@@ -227,15 +215,6 @@ public class MeJobsTest extends AppTest {
         click(about, R.id.tv_update);
         waitUntil(() -> "已是最新版本".equals(toast()));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     @Test
