@@ -105,6 +105,13 @@ public abstract class AppTest {
 
     /** A JSON answer of the server, after checking that its code is 0. */
     protected static JsonElement api(String path, Object... fieldsAndValues) throws Exception {
+        JsonObject answer = reply(path, fieldsAndValues);
+        assertEquals(answer.toString(), 0, answer.get("code").getAsInt());
+        return answer.get("data");
+    }
+
+    /** The server's whole reply to a form post, whatever its code. */
+    protected static JsonObject reply(String path, Object... fieldsAndValues) throws Exception {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < fieldsAndValues.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(fieldsAndValues[i]).append('=')
@@ -116,9 +123,7 @@ public abstract class AppTest {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.toString().getBytes(StandardCharsets.UTF_8));
         }
-        JsonObject answer = new Gson().fromJson(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8), JsonObject.class);
-        assertEquals(answer.toString(), 0, answer.get("code").getAsInt());
-        return answer.get("data");
+        return new Gson().fromJson(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8), JsonObject.class);
     }
 
     /** The bytes served at url. */

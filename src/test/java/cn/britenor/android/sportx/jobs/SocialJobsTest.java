@@ -41,7 +41,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -107,21 +106,6 @@ public class SocialJobsTest extends AppTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), bytes.toByteArray());
         return bytes.toByteArray();
-    }
-
-    /** The server's whole answer, whatever its code. */
-    private static JsonObject answer(String path, Object... fieldsAndValues) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < fieldsAndValues.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(fieldsAndValues[i]).append('=')
-                    .append(URLEncoder.encode(String.valueOf(fieldsAndValues[i + 1]), "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(Urls.SERVER + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new Gson().fromJson(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8), JsonObject.class);
     }
 
     /** Uploads a picture as the app does (multipart uploadPics) and returns its URL. */
@@ -323,7 +307,7 @@ public class SocialJobsTest extends AppTest {
         Map<String, Object> team = server.db.get("teams", teamId);
         assertEquals(url + url + url, Db.text(team, "picUrl") + Db.text(team, "url") + Db.text(team, "backUrl"));
         User stranger = newUser("路人");
-        assertEquals(40000, answer("/api/sportteam/changeTeamLogo", "token", stranger.getToken(), "sportTeamId", teamId, "pic", "x").get("code").getAsInt());
+        assertEquals(40000, reply("/api/sportteam/changeTeamLogo", "token", stranger.getToken(), "sportTeamId", teamId, "pic", "x").get("code").getAsInt());
     }
 
     // ---- 41. photo albums
@@ -722,7 +706,7 @@ public class SocialJobsTest extends AppTest {
         for (int type = 1; type <= 5; type++) {
             api("/api/sportfans/addFans", "token", me.getToken(), "type", type, "refId", refIds[type - 1]);
         }
-        JsonObject again = answer("/api/sportfans/addFans", "token", me.getToken(), "type", 2, "refId", teamId);
+        JsonObject again = reply("/api/sportfans/addFans", "token", me.getToken(), "type", 2, "refId", teamId);
         assertEquals("已经关注过了", again.get("msg").getAsString());
         assertEquals(5, rows("fans").size());
 
