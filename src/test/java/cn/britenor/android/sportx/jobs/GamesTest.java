@@ -110,10 +110,15 @@ public abstract class GamesTest extends AppTest {
 
     /** An open game of the owner's team (a PK against target if given) through the API; returns its id. */
     protected static int game(User owner, int teamId, int targetTeamId) throws Exception {
+        return gameAt(owner, teamId, targetTeamId, new double[]{23.13, 113.32});
+    }
+
+    /** The same, at a position {lat, lng}. */
+    protected static int gameAt(User owner, int teamId, int targetTeamId, double[] at) throws Exception {
         api(targetTeamId == 0 ? "/api/sportgame/add" : "/api/sportgame/addPK", "token", owner.getToken(),
                 "sportCategoryId", 1, "placeType", "室外", "sportTeamId", teamId, "address", "广东 广州", "place", "天河体育场",
                 "startTime", "2030-05-01 15:00", "endTime", "2030-04-30 12:00", "linkPhone", "13800138000",
-                "kouhao", "必胜", "note", "友谊赛", "lng", "113.32", "lat", "23.13", "targetSportTeamId", targetTeamId);
+                "kouhao", "必胜", "note", "友谊赛", "lat", at[0], "lng", at[1], "targetSportTeamId", targetTeamId);
         return matches(owner).get(0).getAsJsonObject().get("sportGameId").getAsInt();
     }
 

@@ -68,15 +68,6 @@ public class HomeJobsTest extends GamesTest {
         return main;
     }
 
-    /** A match of sport 1 (a PK when targetTeamId is given) at a position, through the API; returns its id. */
-    private static int gameAt(User owner, int teamId, int targetTeamId, double[] at) throws Exception {
-        api(targetTeamId == 0 ? "/api/sportgame/add" : "/api/sportgame/addPK", "token", owner.getToken(),
-                "sportCategoryId", 1, "placeType", "室外", "sportTeamId", teamId, "address", "广东", "place", "球场",
-                "startTime", "2030-05-01 15:00", "endTime", "2030-04-30", "linkPhone", "13800138000", "kouhao", "必胜",
-                "note", "友谊赛", "lat", at[0], "lng", at[1], "targetSportTeamId", targetTeamId);
-        return matches(owner).get(0).getAsJsonObject().get("sportGameId").getAsInt();
-    }
-
     /** Gives the user an avatar on the server (sign-in made them without one). */
     private static void face(User user) throws Exception {
         api("/api/user/saveInfo", "token", user.getToken(), "headUrl", server.base + "/files/u" + user.getUid() + ".jpg");
