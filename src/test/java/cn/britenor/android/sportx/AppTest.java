@@ -33,9 +33,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,13 +61,6 @@ import sportx.server.SportServer;
 public abstract class AppTest {
     protected static SportServer server;
     private static int accounts;
-    /**
-     * The app's requests, run one at a time: the HTTP library shares one context between its
-     * requests, so requests running together can pick up each other's connection after it was
-     * handed back ("Connection has been shut down"), a race that tests would hit now and then.
-     */
-    private static final ThreadPoolExecutor REQUESTS = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS,
-            new LinkedBlockingQueue<Runnable>());
 
     @Before
     public void startServer() throws Exception {
@@ -77,7 +68,6 @@ public abstract class AppTest {
             server = new SportServer(URI.create(Urls.SERVER).getPort()).start();
         }
         server.db.clear();
-        HttpUtil.getInstance().getClient().setThreadPool(REQUESTS);
     }
 
     /**
@@ -91,8 +81,9 @@ public abstract class AppTest {
 
     /** Runs the main looper until every request that the screens started has been answered. */
     protected static void settle() throws Exception {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) HttpUtil.getInstance().getClient().getThreadPool();
         long end = System.currentTimeMillis() + 10_000;
-        while ((REQUESTS.getActiveCount() > 0 || !REQUESTS.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+        while (requests.getActiveCount() > 0 && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -5,10 +5,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * Lazy singleton holding one AsyncHttpClient shared by every request made through it.
@@ -24,7 +31,18 @@ public class HttpUtil {
 
     private HttpUtil() {
 
-        client = new AsyncHttpClient();
+        client = new AsyncHttpClient() {
+            // The client hands every request one shared context, where the HTTP library keeps the
+            // request's connection: give each request a context of its own on top of it, so that
+            // requests running together don't pick up each other's handed-back connection.
+            @Override
+            protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                    HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+                    Context context) {
+                return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest,
+                        contentType, responseHandler, context);
+            }
+        };
         // 10 000 ms timeout and at most 5 concurrent connections, shared by all requests.
         client.setTimeout(1000 * 10);
         client.setMaxConnections(5);
