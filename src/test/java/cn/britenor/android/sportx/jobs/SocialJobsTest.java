@@ -24,10 +24,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.facebook.cache.common.CacheKey;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
-import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -135,16 +132,6 @@ public class SocialJobsTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /**
-     * Puts the picture at url into the image library's disk cache, as its download would: the
-     * library's own download needs native memory that the test JVM lacks.
-     */
-    private static void downloaded(String url) throws Exception {
-        byte[] bytes = download(url);
-        CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(Uri.parse(url)));
-        ImagePipelineFactory.getInstance().getMainDiskStorageCache().insert(key, out -> out.write(bytes));
     }
 
     /** Signs this device in as an existing user. */
@@ -376,7 +363,8 @@ public class SocialJobsTest extends AppTest {
         PhotoActivity_ photo = forResult(album, PhotoActivity_.class);
         assertEquals("1/3", text(photo, R.id.tv_title));
         Map<Integer, View> pages = ReflectionHelpers.getField(photo, "viewMap");
-        downloaded(url);
+        SimpleDraweeView page = (SimpleDraweeView) pages.get(0);
+        waitUntil(() -> page.getHierarchy().hasImage());
 
         pages.get(0).performLongClick();
         ListView menu = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();

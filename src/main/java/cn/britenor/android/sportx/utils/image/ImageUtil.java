@@ -24,7 +24,9 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -62,7 +64,8 @@ public class ImageUtil {
 
     public static void init(Context ctx){
         // Fresco must be initialized before any drawee view is created or used.
-        Fresco.initialize(ctx);
+        // Pooled bytes in Java memory and Fresco's native code off: its native libraries need not load.
+        Fresco.initialize(ctx, ImagePipelineConfig.newBuilder(ctx).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build(), null, false);
         context = ctx;
 
         // All three defaults point at the same drawable.
@@ -370,13 +373,13 @@ public class ImageUtil {
         if (loadUri != null && isImageDownloaded(loadUri)) {
             // The encoded key depends only on the URI, so it also matches images that were loaded
             // with resize options.
-            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(loadUri));
+            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(loadUri), null);
             BinaryResource resource = null;
-            if (ImagePipelineFactory.getInstance().getMainDiskStorageCache().hasKey(cacheKey)) {
-                resource = ImagePipelineFactory.getInstance().getMainDiskStorageCache().getResource(cacheKey);
+            if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
+                resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
                 localFile = ((FileBinaryResource) resource).getFile();
-            } else if (ImagePipelineFactory.getInstance().getSmallImageDiskStorageCache().hasKey(cacheKey)) {
-                resource = ImagePipelineFactory.getInstance().getSmallImageDiskStorageCache().getResource(cacheKey);
+            } else if (ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(cacheKey)) {
+                resource = ImagePipelineFactory.getInstance().getSmallImageFileCache().getResource(cacheKey);
                 localFile = ((FileBinaryResource) resource).getFile();
             }
         }
@@ -389,9 +392,9 @@ public class ImageUtil {
     public static boolean isImageDownloaded(Uri loadUri) {
         boolean isCached = false;
         if (loadUri != null) {
-            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(loadUri));
-            if (ImagePipelineFactory.getInstance().getMainDiskStorageCache().hasKey(cacheKey) ||
-                    ImagePipelineFactory.getInstance().getSmallImageDiskStorageCache().hasKey(cacheKey)) {
+            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(loadUri), null);
+            if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey) ||
+                    ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(cacheKey)) {
                 isCached = true;
             }
         }
