@@ -227,7 +227,7 @@ public class TeamDetailActivity extends BaseActivity implements CommentLVdapter.
                 break;
             }
             case R.id.ll_coach: {
-                PersonDetailActivity_.intent(this).extra("otherUid", mTeam.getCaptainId()).start();
+                PersonDetailActivity_.intent(this).extra("otherUid", mTeam.getCoachId()).start();
                 break;
             }
             case R.id.ll_recruit: {

@@ -84,6 +84,7 @@ public class TeamJobsTest extends GamesTest {
         api("/api/sportteamzm/add", "token", me.getToken(), "name", "前锋", "sportTeamId", teamId, "num", 2,
                 "endDate", "2030-01-01", "note", "速度快");
         server.db.insert("fans", "id", Db.row("type", 2, "refId", teamId, "uid", friend.getUid(), "createTime", Db.now()));
+        server.db.get("teams", teamId).put("coachId", friend.getUid());
         server.db.insert("comments", "commentId", Db.row("refType", 4, "refId", teamId, "uid", friend.getUid(),
                 "contents", "加油", "create_time", Db.now(), "pics", new ArrayList<String>(), "replies", new ArrayList<>()));
         server.db.insert("dynamics", "id", Db.row("kind", "team", "refId", teamId, "uid", me.getUid(), "title", "训练",
@@ -106,6 +107,8 @@ public class TeamJobsTest extends GamesTest {
         assertEquals(1, ((GridView) detail.findViewById(R.id.mgv_fensi)).getAdapter().getCount());
         assertEquals(1, list(detail, R.id.mlv_team_dynamic).getAdapter().getCount());
         assertEquals(1, list(detail, R.id.mlv_comment).getAdapter().getCount());
+        click(detail, R.id.ll_coach);
+        assertEquals(friend.getUid(), started(PersonDetailActivity_.class).getIntExtra("otherUid", 0));
 
         click(detail, R.id.ll_recruit);
         MyRecruitmentActivity_ recruits = next(MyRecruitmentActivity_.class);
