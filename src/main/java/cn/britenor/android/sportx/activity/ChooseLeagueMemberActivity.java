@@ -17,6 +17,7 @@ import cn.britenor.android.sportx.utils.ToastUtils;
 import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
+import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
@@ -36,7 +37,7 @@ import org.apache.http.Header;
 public class ChooseLeagueMemberActivity extends BaseActivity {
 
 	@Extra
-	int clubId;
+	int leagueId;
 	
 	@ViewById
 	ListView lv_member;
@@ -83,9 +84,10 @@ public class ChooseLeagueMemberActivity extends BaseActivity {
 	 * 获取成员列表
 	 */
 	private void getData() {
-		String url = Urls.SERVER + "/sportclub/sportClubMemberPage";
+		String url = Urls.SERVER + "/api/league/getLeagueUser";
 		RequestParams params = ParamUtils.getParams();
-		params.put("clubId", clubId);
+		params.put("token", PreUtils.getUser(this).getToken());
+		params.put("leagueId", leagueId);
 		
 		HttpRequst.post(this, url, params, new HttpResponHandler() {
 			@Override

@@ -69,6 +69,9 @@ public class ModifyLeagueActivity extends BaseActivity {
             case R.id.rl_address:
                 SelectAddressActivity_.intent(this).startForResult(1);
                 break;
+            case R.id.rl_president:
+                ChooseLeagueMemberActivity_.intent(this).extra("leagueId", league.getLeagueId()).startForResult(1);
+                break;
             case R.id.ib_save:
                 if (verify()) {
                     submit();
@@ -119,7 +122,7 @@ public class ModifyLeagueActivity extends BaseActivity {
         params.put("leagueId", league.getLeagueId());
         params.put("name", mLeagueName);
         params.put("phone", mLeaguePhone);
-        params.put("leaderUid", PreUtils.getUser(this).getUid());
+        params.put("leaderUid", leaderUid);
         params.put("note", mLeagueIntroduce);
 
         HttpRequst.post(this, url, params, new HttpResponHandler() {

@@ -72,6 +72,12 @@ public class ModifyTeamActivity extends BaseActivity {
             case R.id.rl_address:
                 SelectAddressActivity_.intent(this).startForResult(1);
                 break;
+            case R.id.tv_coach_select:
+                ChooseTeamMemberActivity_.intent(this).extra("teamId", team.getTeamId()).extra("type", 11).startForResult(1);
+                break;
+            case R.id.tv_captain_select:
+                ChooseTeamMemberActivity_.intent(this).extra("teamId", team.getTeamId()).extra("type", 12).startForResult(1);
+                break;
         }
     }
 
@@ -136,8 +142,8 @@ public class ModifyTeamActivity extends BaseActivity {
         params.put("phone", mTeamPhone);
         params.put("kouhao", mTeamSlogan);
         params.put("note", mTeamIntroduce);
-        params.put("coachId", PreUtils.getUser(this).getUid());
-        params.put("captainId",PreUtils.getUser(this).getUid());
+        params.put("coachId", coachId);
+        params.put("captainId",captainId);
         HttpRequst.post(this, url, params, new HttpResponHandler() {
             @Override
             public void onStart() {

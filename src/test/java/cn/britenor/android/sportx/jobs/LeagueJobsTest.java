@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.britenor.android.sportx.AppTest;
 import cn.britenor.android.sportx.R;
 import cn.britenor.android.sportx.activity.ChooseAvatarActivity_;
+import cn.britenor.android.sportx.activity.ChooseLeagueMemberActivity_;
 import cn.britenor.android.sportx.activity.CreateLeagueActivity_;
 import cn.britenor.android.sportx.activity.LeagueDetailActivity_;
 import cn.britenor.android.sportx.activity.MainActivity_;
@@ -229,6 +230,8 @@ public class LeagueJobsTest extends AppTest {
     public void myLeagueEditedOnceThePhoneIsRightKeepsItsLeaderThenDeleted() throws Exception {
         User me = signIn("联赛负责人");
         int leagueId = league(me, "福田五人制");
+        User captain = newUser("球队长");
+        team(captain, "福田队", leagueId);
         MyLeagueActivity_ mine = start(MyLeagueActivity_.class);
         idleFor(200);
         tapItem((ListView) mine.findViewById(R.id.lv_manage), 0);
@@ -258,6 +261,18 @@ public class LeagueJobsTest extends AppTest {
                         stored.get("note").getAsString(), stored.get("leaderUid").getAsInt()));
         click(detail, R.id.tv_responsible_name);
         assertEquals(me.getUid(), next(PersonDetailActivity_.class).getIntent().getIntExtra("otherUid", 0));
+        click(detail, R.id.ib_modify);
+        ModifyLeagueActivity_ again = forResult(detail, ModifyLeagueActivity_.class);
+        click(again, R.id.rl_president);
+        ChooseLeagueMemberActivity_ members = forResult(again, ChooseLeagueMemberActivity_.class);
+        tapItem((ListView) members.findViewById(R.id.lv_member), 0);
+        click(members, R.id.ib_save);
+        giveBack(again, members);
+        click(again, R.id.ib_save);
+        waitUntil(again::isFinishing);
+        giveBack(detail, again);
+        assertEquals("球队长", text(detail, R.id.tv_responsible_name));
+        assertEquals(captain.getUid(), server.db.get("leagues", leagueId).get("leaderUid"));
 
         click(detail, R.id.ib_delete_team);
         dialogButton(R.id.btn_ok);

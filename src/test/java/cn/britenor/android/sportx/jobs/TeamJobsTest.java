@@ -20,6 +20,7 @@ import org.junit.Test;
 import cn.britenor.android.sportx.R;
 import cn.britenor.android.sportx.activity.ChooseRecruitmentNameActivity_;
 import cn.britenor.android.sportx.activity.ChooseRecruitmentTeamActivity_;
+import cn.britenor.android.sportx.activity.ChooseTeamMemberActivity_;
 import cn.britenor.android.sportx.activity.ChooseTeamTypeActivity_;
 import cn.britenor.android.sportx.activity.CreateRecruitmentActivity_;
 import cn.britenor.android.sportx.activity.CreateTeamActivity_;
@@ -147,7 +148,7 @@ public class TeamJobsTest extends GamesTest {
     @Test
     public void myTeamIsEditedAfterAWrongPhoneNumberThenDeleted() throws Exception {
         User me = signIn("大刘");
-        team(me, "旧名队");
+        api("/api/sportteam/addSportTeamMember", "token", newUser("小王").getToken(), "sportTeamId", team(me, "旧名队"));
         MyTeamActivity_ myTeams = fromMe(R.id.rl_my_team, MyTeamActivity_.class);
         ListView managed = list(myTeams, R.id.lv_manage);
         waitRows(managed, 1);
@@ -161,6 +162,13 @@ public class TeamJobsTest extends GamesTest {
                 click(form, R.id.ib_save);
                 assertEquals(form.getString(R.string.please_input_right_phone), toast());
                 type(form, R.id.et_phone, "13912345678");
+                for (int id : new int[]{R.id.tv_coach_select, R.id.tv_captain_select}) {
+                    choose(form, id, ChooseTeamMemberActivity_.class, pick -> {
+                        waitRows(list(pick, R.id.lv_member), 2);
+                        list(pick, R.id.lv_member).performItemClick(null, id == R.id.tv_coach_select ? 0 : 1, 0);
+                        click(pick, R.id.ib_save);
+                    });
+                }
                 click(form, R.id.ib_save);
             });
             assertEquals("新名队", text(detail, R.id.tv_team_name));
@@ -168,6 +176,7 @@ public class TeamJobsTest extends GamesTest {
             JsonObject team = api("/api/sportteam/getMyTeam", "token", me.getToken()).getAsJsonArray().get(0).getAsJsonObject();
             assertEquals("新名队", team.get("teamName").getAsString());
             assertEquals("大刘", team.get("coachName").getAsString());
+            assertEquals("小王", team.get("captainName").getAsString());
             click(detail, R.id.ib_delete_team);
             dialogButton(R.id.btn_ok);
         });
