@@ -246,6 +246,7 @@ public class RecruitmentDetailActivity extends BaseActivity {
                 ProgressDialogUtils.dismissProgress();
                 if (flag) {
                     ToastUtils.showShort("删除成功");
+                    setResult(24);
                     finish();
                 }
             }

@@ -338,5 +338,17 @@ public class TeamJobsTest extends GamesTest {
         waitUntil(() -> rows(own) == 0);
         assertEquals(0, api("/api/sportteamzm/getTeamZm", "teamId", teamId).getAsJsonArray().size());
         assertEquals(me.getUid(), members(teamId).get(1).getAsJsonObject().get("id").getAsInt());
+        api("/api/sportteamzm/add", "token", owner.getToken(), "name", "前锋", "sportTeamId", teamId, "num", 1,
+                "endDate", "2030-01-01", "note", "速度快");
+        MyRecruitmentActivity_ again = fromMe(R.id.rl_my_recruit, MyRecruitmentActivity_.class);
+        ListView left = list(again, R.id.lv_recruitment);
+        waitRows(left, 1);
+        left.performItemClick(null, 0, 0);
+        answer(again, RecruitmentDetailActivity_.class, detail -> {
+            waitUntil(() -> shown(detail, R.id.ib_delete));
+            click(detail, R.id.ib_delete);
+            dialogButton(R.id.btn_ok);
+        });
+        waitRows(left, 0);
     }
 }
