@@ -183,7 +183,7 @@ public class CreateClubActivity extends BaseActivity {
             public void onFinish() {
                 super.onFinish();
                 ProgressDialogUtils.dismissProgress();
-                if(flag) finish();
+                if(flag) { setResult(24); finish(); }
             }
         });
     }
