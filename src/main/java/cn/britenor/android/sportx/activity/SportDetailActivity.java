@@ -1182,7 +1182,7 @@ public class SportDetailActivity extends BaseActivity implements MatchLvAdapter.
             public void onFinish() {
                 super.onFinish();
                 if (flag) {
-
+                    ToastUtils.showShort("加入成功");
                 }
             }
         });
