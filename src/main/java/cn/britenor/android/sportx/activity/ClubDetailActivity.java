@@ -206,7 +206,7 @@ public class ClubDetailActivity extends BaseActivity implements CommentLVdapter.
                 MatchPicActivity_.intent(this).extra("type", 4).extra("id", mClub.getClubId()).extra("isChange", mClub.isChange()).startForResult(1);
                 break;
             case R.id.ll_fensi:
-                FensiActivity_.intent(this).extra("type", 2).extra("refId", mClub.getClubId()).start();
+                FensiActivity_.intent(this).extra("type", 5).extra("refId", mClub.getClubId()).start();
                 break;
             case R.id.tv_more_comment:
                 MoreCommentActivity_.intent(this).extra("clubId", clubId).extra("isChange", mClub.isChange()).extra("type", 0).extra("uid", mClub.getUid()).start();

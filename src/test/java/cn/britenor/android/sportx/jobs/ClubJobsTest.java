@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.britenor.android.sportx.AppTest;
 import cn.britenor.android.sportx.R;
@@ -102,6 +103,8 @@ public class ClubJobsTest extends AppTest {
                         club.get("note"), club.get("date"), club.get("huizhangId")));
         JsonArray managed = api("/api/sportclub/getClubPage", "token", me.getToken(), "type", 1, "page", 1).getAsJsonArray();
         assertEquals("深圳篮球协会", managed.get(0).getAsJsonObject().get("name").getAsString());
+        giveBack(mine, create);
+        waitUntil(() -> rows((ListView) mine.findViewById(R.id.lv_manage)) == 1);
     }
 
     @Test
@@ -167,8 +170,10 @@ public class ClubJobsTest extends AppTest {
         waitUntil(() -> clubs.getAdapter() != null && clubs.getAdapter().getCount() > 0);
         View row = clubs.getAdapter().getView(0, null, clubs);
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_join).getVisibility());
+        ShadowToast.reset();
         row.findViewById(R.id.tv_join).performClick();
         waitUntil(() -> server.db.find("clubMembers", "clubId", clubId, "uid", other.getUid()) != null);
+        waitUntil(() -> "加入成功".equals(toast()));
         JsonArray joined = api("/api/sportclub/getClubPage", "token", other.getToken(), "type", 2).getAsJsonArray();
         assertEquals(clubId, joined.get(0).getAsJsonObject().get("clubId").getAsInt());
     }

@@ -60,6 +60,7 @@ import cn.britenor.android.sportx.R;
 import cn.britenor.android.sportx.activity.ChooseAvatarActivity_;
 import cn.britenor.android.sportx.activity.ChooseDiscoverConditionActivity_;
 import cn.britenor.android.sportx.activity.ChoosePicActivity_;
+import cn.britenor.android.sportx.activity.ClubDetailActivity_;
 import cn.britenor.android.sportx.activity.DynamicActivity_;
 import cn.britenor.android.sportx.activity.DynamicDetailActivity_;
 import cn.britenor.android.sportx.activity.FensiActivity_;
@@ -738,6 +739,12 @@ public class SocialJobsTest extends AppTest {
         FensiActivity_ fans = start(FensiActivity_.class, new Intent(app(), FensiActivity_.class).putExtra("type", 2).putExtra("refId", teamId));
         ListView followers = discoverList(fans, R.id.lv_member, 1);
         assertEquals(me.getUid(), ((Member) followers.getAdapter().getItem(0)).getId());
+        int basketball = ClubJobsTest.club(star, "篮球协会");
+        api("/api/sportfans/addFans", "token", me.getToken(), "type", 5, "refId", basketball);
+        ClubDetailActivity_ club = start(ClubDetailActivity_.class, new Intent(app(), ClubDetailActivity_.class).putExtra("clubId", basketball));
+        waitUntil(() -> text(club, R.id.tv_club_name).equals("篮球协会"));
+        click(club, R.id.ll_fensi);
+        discoverList(next(FensiActivity_.class), R.id.lv_member, 1);
     }
 }
 
