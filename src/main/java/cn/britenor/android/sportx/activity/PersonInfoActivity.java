@@ -179,7 +179,7 @@ public class PersonInfoActivity extends BaseActivity {
                                     mYear = curCalendar.get(Calendar.YEAR) - year - 1;
                                     if (mMonth == 12) {
                                         mMonth = 0;
-                                    } else if (mMonth == 0) {
+                                    } else if (mMonth >= 0) {
                                         mYear++;
                                     } else {
                                         mMonth = mMonth + 12;
@@ -288,6 +288,7 @@ public class PersonInfoActivity extends BaseActivity {
         tv_birthday_select.setText(personInfo.getBirthday());
         tv_height_select.setText(personInfo.getHeight());
         tv_weight_select.setText(personInfo.getWeight());
+        mMatchDeadlineTime = personInfo.getSportYear();
         try {
             Calendar mCalendar = Calendar.getInstance();
             mCalendar.setTime(sdf.parse(personInfo.getSportYear()));

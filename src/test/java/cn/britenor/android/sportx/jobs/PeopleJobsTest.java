@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -173,6 +174,11 @@ public class PeopleJobsTest extends PeopleAppTest {
         click(info, R.id.rl_yearsexp);
         pickDate(2099, 1, 1);
         assertEquals("球龄时间不能大于今天", toast());
+        Calendar back = Calendar.getInstance();
+        back.add(Calendar.MONTH, -121);
+        click(info, R.id.rl_yearsexp);
+        pickDate(back.get(Calendar.YEAR), back.get(Calendar.MONTH) + 1, 1);
+        assertEquals("10年 1月", text(info, R.id.et_yearsexp));
         click(info, R.id.rl_yearsexp);
         pickDate(2015, 3, 1);
 
@@ -198,6 +204,12 @@ public class PeopleJobsTest extends PeopleAppTest {
         waitUntil(() -> text(detail, R.id.tv_nickname).equals("张飞"));
         assertEquals("180cm", text(detail, R.id.tv_height));
         assertEquals("体育学院", text(detail, R.id.tv_colleges));
+        click(detail, R.id.ib_modify);
+        PersonInfoActivity_ again = forResult(detail, PersonInfoActivity_.class);
+        waitUntil(() -> text(again, R.id.et_nickname).equals("张飞"));
+        click(again, R.id.ib_save);
+        waitUntil(again::isFinishing);
+        assertEquals("2015-03-01", api("/api/user/getInfo", "token", me.getToken()).getAsJsonObject().get("sportYear").getAsString());
     }
 
     @Test
