@@ -101,6 +101,7 @@ public class SearchActivity extends BaseActivity {
                         if (mSearchList.size() > 0) {
                             setAdapter();
                         } else {
+                            setAdapter();
                             ToastUtils.showLong("没有数据");
                         }
                     } else if (searchResult.getCode() == 40001) {

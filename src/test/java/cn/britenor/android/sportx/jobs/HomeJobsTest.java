@@ -232,6 +232,7 @@ public class HomeJobsTest extends GamesTest {
         type(search, R.id.et_search, "无此名");
         click(search, R.id.tv_search);
         waitUntil(() -> "没有数据".equals(toast()));
+        assertEquals(0, results.getCount());
     }
 
     /** Taps the album button of the scanner and hands back a gallery picture of bitmap. */
