@@ -1021,13 +1021,13 @@ public class SportDetailActivity extends BaseActivity implements MatchLvAdapter.
             case 60:
                 if (data != null) {
                     juli = data.getIntExtra("juli", 0);
-                    state = data.getIntExtra("state", 0);
+                    state = data.getIntExtra("state", -1);
                     cycle = data.getIntExtra("cycle", 0);
                     teamName = data.getStringExtra("keyString");
                     if (juli == 0) {
                         juli = null;
                     }
-                    if (state == 0) {
+                    if (state == -1) {
                         state = null;
                     }
                     if (cycle == 0) {

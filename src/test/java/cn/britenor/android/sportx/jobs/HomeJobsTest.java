@@ -292,7 +292,7 @@ public class HomeJobsTest extends GamesTest {
         int southTeam = team(south, "南队");
         User eagle = newUser("鹰队老板");
         int eagles = team(eagle, "飞鹰队");
-        gameAt(south, southTeam, 0, SHENZHEN);
+        int open = gameAt(south, southTeam, 0, SHENZHEN);
         int wanted = gameAt(south, southTeam, eagles, SHENZHEN);
         gameAt(eagle, eagles, southTeam, GUANGZHOU);
         api("/api/sportgame/add", "token", south.getToken(), "sportCategoryId", 2, "sportTeamId", southTeam,
@@ -323,6 +323,14 @@ public class HomeJobsTest extends GamesTest {
         assertEquals("飞鹰队", text(row(games, 0), R.id.tv_name_right));
         games.performItemClick(null, 0, 0);
         assertEquals(wanted, started(MatchDetailActivity_.class).getIntExtra("sportGameId", 0));
+        choose(sport, R.id.ib_search, MatchSearchActivity_.class, search -> {
+            screen(search, R.id.ll_state, 1);
+            type(search, R.id.et_search_key, "南队");
+            click(search, R.id.btn_search);
+        });
+        waitRows(games, 1);
+        games.performItemClick(null, 0, 0);
+        assertEquals(open, started(MatchDetailActivity_.class).getIntExtra("sportGameId", 0));
 
         // The league and club tabs list those of this sport in the chosen city (深圳市 unless changed).
         click(sport, R.id.tv_league);
