@@ -97,7 +97,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     private void updateDialog(){
-        deleteDialog = new CustomDialog(this, R.style.Customdialog,getString(R.string.dialog_login_out),new CustomDialog.ButtonListener() {
+        deleteDialog = new CustomDialog(this, R.style.Customdialog,getString(R.string.dialog_update, update.getTitle(), update.getContents()),new CustomDialog.ButtonListener() {
             @Override
             public void ok() {
                 ApkUtils.download(AboutActivity.this, update.getUrl(),FileUtils.apkPath,update.getVersionNo()+".apk");

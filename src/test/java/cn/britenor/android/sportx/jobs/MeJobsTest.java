@@ -196,6 +196,7 @@ public class MeJobsTest extends AppTest {
         AboutActivity_ about = next(AboutActivity_.class);
         click(about, R.id.tv_update);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("SportX 1.1\n修复已知问题\n确定更新？", text(ShadowDialog.getLatestDialog(), R.id.tv_title));
         dialogButton(R.id.btn_ok);
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(1));
