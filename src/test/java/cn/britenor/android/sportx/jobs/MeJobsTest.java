@@ -197,7 +197,8 @@ public class MeJobsTest extends AppTest {
         click(about, R.id.tv_update);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("SportX 1.1\n修复已知问题\n确定更新？", text(ShadowDialog.getLatestDialog(), R.id.tv_title));
-        dialogButton(R.id.btn_ok);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // no idling: the download's end would cancel the notification
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(1));
 
