@@ -104,6 +104,8 @@ public class MainActivity extends BaseActivity {
      */
     private void handleIntent(Intent intent) {
         if (intent.getBooleanExtra("timeout", false)) {
+            MyApplication.getSportTypeList().clear();
+            MyApplication.mMatchList.clear();
             LoginActivity_.intent(this).start();
             finish();
         } else if (intent.getBooleanExtra("isJump", false)) {
@@ -198,6 +200,8 @@ public class MainActivity extends BaseActivity {
     @OnActivityResult(19)
     void onLogout(int resultCode) {
         if (resultCode == 19) {
+            MyApplication.getSportTypeList().clear();
+            MyApplication.mMatchList.clear();
             LoginActivity_.intent(this).start();
             finish();
         }

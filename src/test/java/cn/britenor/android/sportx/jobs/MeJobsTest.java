@@ -52,6 +52,7 @@ import cn.britenor.android.sportx.activity.TeamDetailActivity_;
 import cn.britenor.android.sportx.activity.TwoCodePicActivity_;
 import cn.britenor.android.sportx.activity.UserAgreementActivity_;
 import cn.britenor.android.sportx.activity.UsingHelpActivity_;
+import cn.britenor.android.sportx.app.MyApplication;
 import cn.britenor.android.sportx.app.Urls;
 import cn.britenor.android.sportx.dao.DaoUtil;
 import cn.britenor.android.sportx.dao.Friend;
@@ -255,7 +256,9 @@ public class MeJobsTest extends AppTest {
     public void logOutFromSettingsAndAnExpiredTokenBothLeadBackToSignIn() throws Exception {
         User me = signIn("退出者");
         DaoUtil.getDaoSession(app()).getFriendDao().insert(new Friend(null, 99, "球友", "", "", false, 1));
+        GamesTest.game(me, GamesTest.team(me, "退出队"), 0);
         MainActivity_ main = start(MainActivity_.class);
+        waitUntil(() -> !MyApplication.getSportTypeList().isEmpty() && !MyApplication.mMatchList.isEmpty());
         assertEquals(me.getUid() + "", EMChatManager.getInstance().getCurrentUser());
         click(main, R.id.tv_me);
         click(main, R.id.rl_system_setting);
@@ -277,8 +280,12 @@ public class MeJobsTest extends AppTest {
         shadowOf(main).receiveResult(request.intent, 19, null);
         assertTrue(main.isFinishing());
         next(LoginActivity_.class);
+        assertTrue(MyApplication.getSportTypeList().isEmpty() && MyApplication.mMatchList.isEmpty());
 
         signIn("过期者");
+        start(MainActivity_.class);
+        settle();
+        assertFalse(MyApplication.getSportTypeList().isEmpty());
         server.db.clear(); // the server forgets every session: the stored token has expired
         CommentFeedbackActivity_ feedback = start(CommentFeedbackActivity_.class);
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("还能用吗");
@@ -292,6 +299,7 @@ public class MeJobsTest extends AppTest {
         MainActivity_ restarted = next(MainActivity_.class);
         assertTrue(restarted.isFinishing());
         next(LoginActivity_.class);
+        assertTrue(MyApplication.getSportTypeList().isEmpty());
     }
 
     private static String text(Dialog dialog, int id) {
