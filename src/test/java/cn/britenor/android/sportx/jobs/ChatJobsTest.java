@@ -369,6 +369,8 @@ public class ChatJobsTest extends PeopleAppTest {
         TextView systemBadge = (TextView) ((TabLayout) chatTab.findViewById(R.id.tl_title)).getTabAt(1).getCustomView()
                 .findViewById(R.id.tv_chat_unread);
         assertEquals("1", systemBadge.getText().toString());
+        // The badge has a line of its own: beside the title it got only the room the title left (none on narrow tabs).
+        assertTrue(systemBadge.getTop() >= ((View) systemBadge.getParent()).findViewById(R.id.tv_title).getBottom());
         assertEquals(View.GONE, ((TabLayout) chatTab.findViewById(R.id.tl_title)).getTabAt(0).getCustomView()
                 .findViewById(R.id.tv_chat_unread).getVisibility());
         ListView list = (ListView) chatTab.findViewById(R.id.lv_system);
