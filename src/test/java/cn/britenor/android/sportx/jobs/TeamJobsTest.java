@@ -20,6 +20,7 @@ import org.junit.Test;
 import cn.britenor.android.sportx.R;
 import cn.britenor.android.sportx.activity.ChooseRecruitmentNameActivity_;
 import cn.britenor.android.sportx.activity.ChooseRecruitmentTeamActivity_;
+import cn.britenor.android.sportx.activity.ChooseTeamMemberActivity_;
 import cn.britenor.android.sportx.activity.ChooseTeamTypeActivity_;
 import cn.britenor.android.sportx.activity.CreateRecruitmentActivity_;
 import cn.britenor.android.sportx.activity.CreateTeamActivity_;
@@ -84,6 +85,7 @@ public class TeamJobsTest extends GamesTest {
         api("/api/sportteamzm/add", "token", me.getToken(), "name", "前锋", "sportTeamId", teamId, "num", 2,
                 "endDate", "2030-01-01", "note", "速度快");
         server.db.insert("fans", "id", Db.row("type", 2, "refId", teamId, "uid", friend.getUid(), "createTime", Db.now()));
+        server.db.get("teams", teamId).put("coachId", friend.getUid());
         server.db.insert("comments", "commentId", Db.row("refType", 4, "refId", teamId, "uid", friend.getUid(),
                 "contents", "加油", "create_time", Db.now(), "pics", new ArrayList<String>(), "replies", new ArrayList<>()));
         server.db.insert("dynamics", "id", Db.row("kind", "team", "refId", teamId, "uid", me.getUid(), "title", "训练",
@@ -106,6 +108,8 @@ public class TeamJobsTest extends GamesTest {
         assertEquals(1, ((GridView) detail.findViewById(R.id.mgv_fensi)).getAdapter().getCount());
         assertEquals(1, list(detail, R.id.mlv_team_dynamic).getAdapter().getCount());
         assertEquals(1, list(detail, R.id.mlv_comment).getAdapter().getCount());
+        click(detail, R.id.ll_coach);
+        assertEquals(friend.getUid(), started(PersonDetailActivity_.class).getIntExtra("otherUid", 0));
 
         click(detail, R.id.ll_recruit);
         MyRecruitmentActivity_ recruits = next(MyRecruitmentActivity_.class);
@@ -144,7 +148,7 @@ public class TeamJobsTest extends GamesTest {
     @Test
     public void myTeamIsEditedAfterAWrongPhoneNumberThenDeleted() throws Exception {
         User me = signIn("大刘");
-        team(me, "旧名队");
+        api("/api/sportteam/addSportTeamMember", "token", newUser("小王").getToken(), "sportTeamId", team(me, "旧名队"));
         MyTeamActivity_ myTeams = fromMe(R.id.rl_my_team, MyTeamActivity_.class);
         ListView managed = list(myTeams, R.id.lv_manage);
         waitRows(managed, 1);
@@ -158,6 +162,13 @@ public class TeamJobsTest extends GamesTest {
                 click(form, R.id.ib_save);
                 assertEquals(form.getString(R.string.please_input_right_phone), toast());
                 type(form, R.id.et_phone, "13912345678");
+                for (int id : new int[]{R.id.tv_coach_select, R.id.tv_captain_select}) {
+                    choose(form, id, ChooseTeamMemberActivity_.class, pick -> {
+                        waitRows(list(pick, R.id.lv_member), 2);
+                        list(pick, R.id.lv_member).performItemClick(null, id == R.id.tv_coach_select ? 0 : 1, 0);
+                        click(pick, R.id.ib_save);
+                    });
+                }
                 click(form, R.id.ib_save);
             });
             assertEquals("新名队", text(detail, R.id.tv_team_name));
@@ -165,6 +176,7 @@ public class TeamJobsTest extends GamesTest {
             JsonObject team = api("/api/sportteam/getMyTeam", "token", me.getToken()).getAsJsonArray().get(0).getAsJsonObject();
             assertEquals("新名队", team.get("teamName").getAsString());
             assertEquals("大刘", team.get("coachName").getAsString());
+            assertEquals("小王", team.get("captainName").getAsString());
             click(detail, R.id.ib_delete_team);
             dialogButton(R.id.btn_ok);
         });
@@ -326,5 +338,17 @@ public class TeamJobsTest extends GamesTest {
         waitUntil(() -> rows(own) == 0);
         assertEquals(0, api("/api/sportteamzm/getTeamZm", "teamId", teamId).getAsJsonArray().size());
         assertEquals(me.getUid(), members(teamId).get(1).getAsJsonObject().get("id").getAsInt());
+        api("/api/sportteamzm/add", "token", owner.getToken(), "name", "前锋", "sportTeamId", teamId, "num", 1,
+                "endDate", "2030-01-01", "note", "速度快");
+        MyRecruitmentActivity_ again = fromMe(R.id.rl_my_recruit, MyRecruitmentActivity_.class);
+        ListView left = list(again, R.id.lv_recruitment);
+        waitRows(left, 1);
+        left.performItemClick(null, 0, 0);
+        answer(again, RecruitmentDetailActivity_.class, detail -> {
+            waitUntil(() -> shown(detail, R.id.ib_delete));
+            click(detail, R.id.ib_delete);
+            dialogButton(R.id.btn_ok);
+        });
+        waitRows(left, 0);
     }
 }
