@@ -239,7 +239,7 @@ public class SocialJobsTest extends AppTest {
     }
 
     /** Puts pictures in the device's gallery (none: an empty gallery and a working camera); returns their bytes. */
-    private static List<byte[]> gallery(int count) throws Exception {
+    static List<byte[]> gallery(int count) throws Exception {
         Gallery.GALLERY.clear();
         List<byte[]> pictures = new ArrayList<>();
         for (int i = 0; i < count; i++) {
