@@ -23,7 +23,6 @@ class ClubApi {
         server.route("/api/sportclub/getUserClub", ClubApi::getUserClub);
         server.route("/api/sportclub/addClubMember", ClubApi::addClubMember);
         server.route("/api/sportclub/sportClubMemberPage", ClubApi::sportClubMemberPage);
-        server.route("/sportclub/sportClubMemberPage", ClubApi::sportClubMemberPage);
         server.route("/api/sportclub/delClubMember", ClubApi::delClubMember);
         server.route("/api/sportclub/changeClub", ClubApi::changeClub);
         server.route("/api/sportclub/deleteClub", ClubApi::deleteClub);
@@ -151,7 +150,7 @@ class ClubApi {
         return null;
     }
 
-    /** [Member] of a club (also served without /api and without a token). */
+    /** [Member] of a club. */
     static Object sportClubMemberPage(Req req) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> row : memberRows(req.db, club(req))) {

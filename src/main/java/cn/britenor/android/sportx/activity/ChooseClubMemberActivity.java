@@ -17,6 +17,7 @@ import cn.britenor.android.sportx.utils.ToastUtils;
 import cn.britenor.android.sportx.utils.http.HttpRequst;
 import cn.britenor.android.sportx.utils.http.HttpResponHandler;
 import cn.britenor.android.sportx.utils.http.ParamUtils;
+import cn.britenor.android.sportx.utils.pre.PreUtils;
 import cn.britenor.android.sportx.app.Urls;
 
 import com.loopj.android.http.RequestParams;
@@ -83,8 +84,9 @@ public class ChooseClubMemberActivity extends BaseActivity {
 	 * 获取社团成员列表
 	 */
 	private void getData() {
-		String url = Urls.SERVER + "/sportclub/sportClubMemberPage";
+		String url = Urls.SERVER + "/api/sportclub/sportClubMemberPage";
 		RequestParams params = ParamUtils.getParams();
+		params.put("token", PreUtils.getUser(this).getToken());
 		params.put("clubId", clubId);
 		HttpRequst.post(this, url, params, new HttpResponHandler() {
 			@Override

@@ -72,7 +72,7 @@ public class ModifyClubActivity extends BaseActivity
         setContent();
     }
 
-    @Click({2131558514, 2131558568, 2131558542, 2131558801, 2131558798, 2131558795})
+    @Click({2131558514, 2131558568, 2131558542, 2131558801, 2131558798, 2131558795, R.id.rl_president})
     void click(View v)
     {
         switch (v.getId())
@@ -91,6 +91,9 @@ public class ModifyClubActivity extends BaseActivity
                 break;
             case R.id.rl_creat_date://创建日期选择按钮
                 showTimePick();
+                break;
+            case R.id.rl_president://会长选择按钮
+                ChooseClubMemberActivity_.intent(this).clubId(club.getClubId()).startForResult(1);
                 break;
 
         }

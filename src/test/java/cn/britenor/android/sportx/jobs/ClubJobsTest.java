@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.britenor.android.sportx.AppTest;
 import cn.britenor.android.sportx.R;
+import cn.britenor.android.sportx.activity.ChooseClubMemberActivity_;
 import cn.britenor.android.sportx.activity.ChooseTeamTypeActivity_;
 import cn.britenor.android.sportx.activity.ClubDetailActivity_;
 import cn.britenor.android.sportx.activity.CreateClubActivity_;
@@ -182,6 +183,8 @@ public class ClubJobsTest extends AppTest {
     public void myClubEditedOnceTheNameIsBackThenDeleted() throws Exception {
         User me = signIn("会长丁");
         int clubId = club(me, "罗湖跑团");
+        User member = newUser("会员戊");
+        api("/api/sportclub/addClubMember", "token", member.getToken(), "clubId", clubId);
         ClubDetailActivity_ detail = start(ClubDetailActivity_.class,
                 new Intent(app(), ClubDetailActivity_.class).putExtra("clubId", clubId));
         waitUntil(() -> text(detail, R.id.tv_club_name).equals("罗湖跑团"));
@@ -198,14 +201,24 @@ public class ClubJobsTest extends AppTest {
         click(modify, R.id.rl_creat_date);
         pickDate(2016, 3, 8);
         pickAddress(modify);
+        click(modify, R.id.rl_president);
+        ChooseClubMemberActivity_ members = forResult(modify, ChooseClubMemberActivity_.class);
+        click(members, R.id.ib_save);
+        assertEquals("请选择会长", toast());
+        assertFalse(members.isFinishing());
+        tapItem((ListView) members.findViewById(R.id.lv_member), 1);
+        click(members, R.id.ib_save);
+        giveBack(modify, members);
         assertEquals("罗湖跑团", server.db.get("clubs", clubId).get("name"));
         click(modify, R.id.ib_save);
         waitUntil(modify::isFinishing);
         assertEquals(24, shadowOf(modify).getResultCode());
         giveBack(detail, modify);
         assertEquals("13900139000", text(detail, R.id.tv_team_phone));
+        assertEquals("会员戊", text(detail, R.id.tv_president_name));
+        assertEquals(member.getUid(), server.db.get("clubs", clubId).get("huizhangId"));
         JsonObject stored = api("/api/sportclub/sportClubDetail", "token", me.getToken(), "clubId", clubId).getAsJsonObject();
-        assertEquals(Arrays.asList("罗湖夜跑团", "13900139000", "2016-03-08", "广东省 深圳市 福田区", "会长丁"),
+        assertEquals(Arrays.asList("罗湖夜跑团", "13900139000", "2016-03-08", "广东省 深圳市 福田区", "会员戊"),
                 Arrays.asList(stored.get("name").getAsString(), stored.get("phone").getAsString(), stored.get("date").getAsString(),
                         stored.get("address").getAsString(), stored.get("huizhangName").getAsString()));
 
