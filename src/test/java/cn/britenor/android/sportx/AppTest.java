@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.britenor.android.sportx.activity.MainActivity_;
 import cn.britenor.android.sportx.app.Urls;
 import cn.britenor.android.sportx.entity.User;
 import cn.britenor.android.sportx.utils.MD5Util;
@@ -154,6 +155,14 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens the Me tab of the main screen, taps the row and builds the screen it opens. */
+    protected static <T extends Activity> T fromMe(int row, Class<T> type) {
+        MainActivity_ main = start(MainActivity_.class);
+        click(main, R.id.tv_me);
+        click(main, row);
+        return next(type);
     }
 
     /** Builds the activity that the app started last, after checking its class. */

@@ -27,7 +27,6 @@ import cn.britenor.android.sportx.activity.ChooseClubMemberActivity_;
 import cn.britenor.android.sportx.activity.ChooseTeamTypeActivity_;
 import cn.britenor.android.sportx.activity.ClubDetailActivity_;
 import cn.britenor.android.sportx.activity.CreateClubActivity_;
-import cn.britenor.android.sportx.activity.MainActivity_;
 import cn.britenor.android.sportx.activity.ModifyClubActivity_;
 import cn.britenor.android.sportx.activity.MyClubActivity_;
 import cn.britenor.android.sportx.activity.PersonDetailActivity_;
@@ -73,10 +72,7 @@ public class ClubJobsTest extends AppTest {
     @Test
     public void clubCreatedFromMyClubsOnceThePhoneIsRight() throws Exception {
         User me = signIn("会长甲");
-        MainActivity_ main = start(MainActivity_.class);
-        click(main, R.id.tv_me);
-        click(main, R.id.rl_my_institute);
-        MyClubActivity_ mine = next(MyClubActivity_.class);
+        MyClubActivity_ mine = fromMe(R.id.rl_my_institute, MyClubActivity_.class);
         click(mine, R.id.ib_add);
         CreateClubActivity_ create = forResult(mine, CreateClubActivity_.class);
 

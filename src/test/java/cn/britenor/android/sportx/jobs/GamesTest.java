@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.britenor.android.sportx.AppTest;
 import cn.britenor.android.sportx.R;
-import cn.britenor.android.sportx.activity.MainActivity_;
 import cn.britenor.android.sportx.activity.SelectAddressActivity_;
 import cn.britenor.android.sportx.entity.User;
 
@@ -30,14 +29,6 @@ public abstract class GamesTest extends AppTest {
     /** One step on a screen. */
     protected interface Step<T> {
         void on(T screen) throws Exception;
-    }
-
-    /** Opens the Me tab of the main screen, taps the row and builds the screen it opens. */
-    protected static <T extends Activity> T fromMe(int row, Class<T> type) {
-        MainActivity_ main = start(MainActivity_.class);
-        click(main, R.id.tv_me);
-        click(main, row);
-        return next(type);
     }
 
     /** Taps id, builds the screen started for a result, runs step on it and hands its result back. */

@@ -37,7 +37,6 @@ import cn.britenor.android.sportx.activity.ChooseAvatarActivity_;
 import cn.britenor.android.sportx.activity.ChooseLeagueMemberActivity_;
 import cn.britenor.android.sportx.activity.CreateLeagueActivity_;
 import cn.britenor.android.sportx.activity.LeagueDetailActivity_;
-import cn.britenor.android.sportx.activity.MainActivity_;
 import cn.britenor.android.sportx.activity.ModifyLeagueActivity_;
 import cn.britenor.android.sportx.activity.MyLeagueActivity_;
 import cn.britenor.android.sportx.activity.PersonDetailActivity_;
@@ -131,10 +130,7 @@ public class LeagueJobsTest extends AppTest {
     @Test
     public void leagueCreatedFromMyLeaguesWithItsLogoOnceItHasOne() throws Exception {
         User me = signIn("主办人");
-        MainActivity_ main = start(MainActivity_.class);
-        click(main, R.id.tv_me);
-        click(main, R.id.rl_my_league);
-        MyLeagueActivity_ mine = next(MyLeagueActivity_.class);
+        MyLeagueActivity_ mine = fromMe(R.id.rl_my_league, MyLeagueActivity_.class);
         click(mine, R.id.ib_add);
         CreateLeagueActivity_ create = forResult(mine, CreateLeagueActivity_.class);
 

@@ -118,10 +118,7 @@ public class PeopleJobsTest extends PeopleAppTest {
     @Test
     public void myProfileIsEditedWithItsPickersAndKeptInPrefs() throws Exception {
         User me = signIn("小张");
-        MainActivity_ main = start(MainActivity_.class);
-        click(main, R.id.tv_me);
-        click(main, R.id.sd_head);
-        PersonDetailActivity_ detail = next(PersonDetailActivity_.class);
+        PersonDetailActivity_ detail = fromMe(R.id.sd_head, PersonDetailActivity_.class);
         waitUntil(() -> text(detail, R.id.tv_nickname).equals("小张"));
         click(detail, R.id.ib_modify);
         PersonInfoActivity_ info = forResult(detail, PersonInfoActivity_.class);

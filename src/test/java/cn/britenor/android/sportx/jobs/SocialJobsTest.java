@@ -515,10 +515,7 @@ public class SocialJobsTest extends AppTest {
         post(me, "第一条", "", "0", "0");
         post(me, "第二条", "", "0", "0");
         post(newUser("别人"), "别人的", "", "0", "0");
-        MainActivity_ main = start(MainActivity_.class);
-        click(main, R.id.tv_me);
-        click(main, R.id.rl_my_dynamic);
-        MyDiscoverActivity_ mine = next(MyDiscoverActivity_.class);
+        MyDiscoverActivity_ mine = fromMe(R.id.rl_my_dynamic, MyDiscoverActivity_.class);
         ListView list = discoverList(mine, R.id.lv_discover, 2);
         assertEquals("第二条", item(list, 0).getContents());
 
@@ -699,10 +696,7 @@ public class SocialJobsTest extends AppTest {
         assertEquals("已经关注过了", again.get("msg").getAsString());
         assertEquals(5, rows("fans").size());
 
-        MainActivity_ main = start(MainActivity_.class);
-        click(main, R.id.tv_me);
-        click(main, R.id.rl_my_attention);
-        MyAttentionActivity_ attention = next(MyAttentionActivity_.class);
+        MyAttentionActivity_ attention = fromMe(R.id.rl_my_attention, MyAttentionActivity_.class);
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) attention.findViewById(R.id.vp_content);
         int[] lists = {R.id.lv_person, R.id.lv_team, R.id.lv_match, R.id.lv_league, R.id.lv_club};
         String[] names = {"球星", "红星队", "红星队", "城市联赛", "足球协会"};

@@ -202,10 +202,7 @@ public class YueJobsTest extends PeopleAppTest {
         post(me, "周一羽毛球", 1);
         post(me, "周二乒乓球", 1);
         post(other, "周三网球", 1);
-        MainActivity_ main = start(MainActivity_.class);
-        click(main, R.id.tv_me);
-        click(main, R.id.rl_my_meet);
-        MyYueActivity_ mine = next(MyYueActivity_.class);
+        MyYueActivity_ mine = fromMe(R.id.rl_my_meet, MyYueActivity_.class);
         ListView list = (ListView) mine.findViewById(R.id.lv_yue);
         idleFor(200);
         waitUntil(() -> "[周二乒乓球, 周一羽毛球]".equals(titles(list)));
