@@ -118,6 +118,7 @@ public class ChatSettingGroupActivity extends BaseActivity {
                     List<String> list = emGroup.getMembers();
                     for (String uid : list){
                         Friend friend = new Friend();
+                        friend.setUid(Integer.parseInt(uid));
                         List<Friend> friends = mFriendDao.queryBuilder().where(FriendDao.Properties.Uid.eq(uid)).list();
                         if(friends != null && friends.size() > 0){
                             friend = friends.get(0);

@@ -24,7 +24,7 @@ public class Discover {
     private ArrayList<Photo> picUrl;
     private List<Praise> praise;
     private List<DiscoverComment> commentList;
-    private List<MComment> comment;
+    private List<MComment> comment = new ArrayList<>();
 
     public int getArticleId() {
         return articleId;

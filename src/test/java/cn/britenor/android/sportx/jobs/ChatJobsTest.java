@@ -42,6 +42,7 @@ import cn.britenor.android.sportx.activity.ChatActivity_;
 import cn.britenor.android.sportx.activity.ChatSettingGroupActivity_;
 import cn.britenor.android.sportx.activity.ChatSettingPersonActivity_;
 import cn.britenor.android.sportx.activity.MainActivity_;
+import cn.britenor.android.sportx.activity.PersonDetailActivity_;
 import cn.britenor.android.sportx.activity.SearchFriendActivity_;
 import cn.britenor.android.sportx.activity.SystemInfoDeatilActivity_;
 import cn.britenor.android.sportx.activity.UpdataBakNameActivity_;
@@ -279,6 +280,9 @@ public class ChatJobsTest extends PeopleAppTest {
         groups.performItemClick(null, 0, 0);
         ChatActivity_ groupChat = next(ChatActivity_.class);
         send(groupChat, "周六见");
+        // The members were stored at sign-in; one who joined later (here, I) is missing from the table.
+        FriendDao friendDao = DaoUtil.getDaoSession(app()).getFriendDao();
+        friendDao.deleteInTx(friendDao.queryBuilder().where(FriendDao.Properties.Uid.eq(me.getUid())).list());
         find(chatView(groupChat), EaseTitleBar.class).getChildAt(2).performClick();
         ChatSettingGroupActivity_ group = forResult(groupChat, ChatSettingGroupActivity_.class);
         TextView groupTitle = (TextView) group.findViewById(R.id.tv_title);
@@ -286,6 +290,9 @@ public class ChatJobsTest extends PeopleAppTest {
         GridView members = (GridView) group.findViewById(R.id.gv_member);
         assertEquals(3, members.getAdapter().getCount());
         assertEquals("群主", ((Friend) members.getAdapter().getItem(0)).getNickname());
+        // That member still opens the right profile.
+        members.performItemClick(null, 1, 0);
+        assertEquals(me.getUid(), next(PersonDetailActivity_.class).getIntent().getIntExtra("otherUid", 0));
         click(group, R.id.ll_remind);
         assertEquals(EMGroupManager.getInstance().getGroup("g9").getMembers(),
                 EMChatManager.getInstance().getChatOptions().getReceiveNoNotifyGroup());
@@ -394,8 +401,7 @@ public class ChatJobsTest extends PeopleAppTest {
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         assertEquals("晚上好", ((TextMessageBody) message.getBody()).getMessage());
 
-        start(MainActivity_.class, new Intent(app(), MainActivity_.class).putExtra("isJump", true).putExtra("type", 1)
-                .putExtra("userId", friend.getUid() + "").putExtra("chatType", EMMessage.ChatType.Chat));
+        start(MainActivity_.class, shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
         ChatActivity_ opened = next(ChatActivity_.class);
         assertEquals(friend.getUid() + "", opened.getIntent().getStringExtra("userId"));
         assertEquals(1, opened.getIntent().getIntExtra("chatType", 0));

@@ -278,6 +278,10 @@ public class ImageUtil {
         // Second pass decodes the pixels at that sample size.
         opts.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(fileaPath, opts);
+        // An empty or unreadable file decodes to null, and so does the result.
+        if (bitmap == null) {
+            return null;
+        }
         //3.根据角度旋转图片
         Bitmap imageBm = ImageUtil.rotaingImageView(degree, bitmap);
         return imageBm;
