@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 
 import cn.britenor.android.sportx.R;
 import cn.britenor.android.sportx.app.MyApplication;
@@ -26,6 +27,11 @@ public class MobEvent implements EMEventListener {
 
     public static void setNotificationInfoProvider(EaseNotifier.EaseNotificationInfoProvider provider) {
         infoProvider = provider;
+    }
+
+    /** The screen that a notification of this message opens. */
+    public static Intent getLaunchIntent(EMMessage message) {
+        return infoProvider.getLaunchIntent(message);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 import cn.britenor.android.sportx.R;
-import cn.britenor.android.sportx.activity.MainActivity_;
+import cn.britenor.android.sportx.easemob.MobEvent;
 import cn.britenor.android.sportx.utils.LogUtils;
 
 import com.easemob.chat.EMChatManager;
@@ -61,15 +61,9 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver {
 
     public void show(Context context, String title, String messgae, EMMessage message) {
         NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // Tapping opens the message's chat (with the other user, or the group) through MainActivity, as
-        // the chat SDK's notifications do.
-        Intent intent = new Intent(context, MainActivity_.class);
+        // Tapping opens what MobEvent's notifications open (EaseMob's launch intent): the chat, or the system messages.
+        Intent intent = MobEvent.getLaunchIntent(message);
         Bundle bundle = new Bundle();
-        boolean group = message.getChatType() == EMMessage.ChatType.GroupChat;
-        bundle.putBoolean("isJump", true);
-        bundle.putInt("type", group ? 3 : 1);
-        bundle.putString("userId", group ? message.getTo() : message.getUserName());
-        intent.putExtras(bundle);
         // FLAG_ONE_SHOT lets this pending intent be sent only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode++, intent, PendingIntent.FLAG_ONE_SHOT);
 

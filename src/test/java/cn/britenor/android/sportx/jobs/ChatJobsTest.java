@@ -74,8 +74,9 @@ public class ChatJobsTest extends PeopleAppTest {
         return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"owner\":\"" + owner.getUid() + "\",\"members\":[" + list + "]}";
     }
 
-    private static String chat(User from, User to, String text) {
-        return "{\"id\":\"" + to.getUid() + "\",\"type\":\"Chat\",\"messages\":[{\"id\":\"m" + to.getUid() + "\",\"from\":\""
+    /** The conversation with peer, holding one message, sent by from to to (one of them is peer). */
+    private static String chat(User peer, User from, User to, String text) {
+        return "{\"id\":\"" + peer.getUid() + "\",\"type\":\"Chat\",\"messages\":[{\"id\":\"m" + peer.getUid() + "\",\"from\":\""
                 + from.getUid() + "\",\"to\":\"" + to.getUid() + "\",\"time\":" + System.currentTimeMillis()
                 + ",\"chatType\":\"Chat\",\"text\":\"" + text + "\"}]}";
     }
@@ -191,7 +192,7 @@ public class ChatJobsTest extends PeopleAppTest {
         User chen = newUser("小陈");
         befriend(me, liu);
         befriend(chen, me);
-        chatStore(me, group("g1", "篮球群", me, me, liu) + "," + group("g2", "跑步群", liu, liu, me), chat(me, liu, "在吗"));
+        chatStore(me, group("g1", "篮球群", me, me, liu) + "," + group("g2", "跑步群", liu, liu, me), chat(liu, me, liu, "在吗"));
         MainActivity_ main = start(MainActivity_.class);
         click(main, R.id.tv_chat);
 
@@ -364,6 +365,7 @@ public class ChatJobsTest extends PeopleAppTest {
         User me = signIn("小美");
         User friend = newUser("小丽");
         befriend(me, friend);
+        chatStore(me, "", chat(friend, friend, me, "晚上好"));
         api("/api/user/addFriend", "token", newUser("路人").getToken(), "targetUid", me.getUid());
         ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
         MainActivity_ main = controller.get();
@@ -390,9 +392,7 @@ public class ChatJobsTest extends PeopleAppTest {
         controller.pause().resume();
         waitUntil(() -> badge.getVisibility() == View.GONE);
 
-        // A chat message's notification: the receiver shows it, and its launch intent opens the chat.
-        ChatActivity_ chat = openFriendChat(main, 0);
-        send(chat, "晚上好");
+        // A received chat message's notification: the receiver shows it, and its launch intent opens the chat.
         EMMessage message = EMChatManager.getInstance().getConversation(friend.getUid() + "").getLastMessage();
         app().sendOrderedBroadcast(new Intent("cn.britenor.android.sportx.NEW_MESSAGE").setPackage(app().getPackageName())
                 .putExtra("msgid", message.getMsgId()).putExtra("from", friend.getUid() + ""), null);
